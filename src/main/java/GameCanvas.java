@@ -881,7 +881,7 @@ public final class GameCanvas extends Canvas {
                     // per stage (0–5, 6–11, 12–17), matching the stage notes in spawnPoints. An
                     // actor is drawn while deadFrames is at most 5.
                     if (actors[i].deadFrames <= 5) {
-                        actors[i].draw(i, g);
+                        actors[i].updateAndDraw(i, g);
                     }
                 }
             } else if (mode == 3) {
@@ -889,21 +889,21 @@ public final class GameCanvas extends Canvas {
                     drawStageOne(g);
                     for (int i = 0; i <= 5; i++) {
                         if (actors[i].deadFrames <= 5) {
-                            actors[i].draw(i, g);
+                            actors[i].updateAndDraw(i, g);
                         }
                     }
                 } else if (stage == 2) {
                     drawStageTwo(g);
                     for (int i = 6; i <= 11; i++) {
                         if (actors[i].deadFrames <= 5) {
-                            actors[i].draw(i, g);
+                            actors[i].updateAndDraw(i, g);
                         }
                     }
                 } else if (stage == 3) {
                     drawStageThree(g);
                     for (int i = 12; i <= 17; i++) {
                         if (actors[i].deadFrames <= 5) {
-                            actors[i].draw(i, g);
+                            actors[i].updateAndDraw(i, g);
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Level selection, staged loading and story screen shown before a level starts. It writes level
- * state directly into midlet.gc.
+ * state directly into midlet.gameCanvas.
  */
 public final class IntroCanvas extends Canvas {
     private SecretAgent_M1 midlet;
@@ -101,7 +101,7 @@ public final class IntroCanvas extends Canvas {
                 g.fillRect(8, 113, loadProgress, 2);
                 
                 g.setColor(255, 0, 0);
-                TextRenderer.drawText(g, "Loading...", 11, 95, 0, 0, TextRenderer.highlightStyle);
+                TextDraw.drawText(g, "Loading...", 11, 95, 0, 0, TextDraw.font);
 
                 // Reset clip after drawing
                 g.setClip(0, 0, width, height);
@@ -121,79 +121,79 @@ public final class IntroCanvas extends Canvas {
                     // Setup is spread over several paints, keyed on exact progress values. Steps 5
                     // to 25 run for every mode, and the mode-specific steps further down run on
                     // the same frames, after these.
-                    midlet.gc.playerFrame = 0;
-                    midlet.gc.jumpStep = 0;
-                    midlet.gc.jumping = false;
-                    midlet.gc.fallStep = 0;
-                    midlet.gc.falling = false;
-                    midlet.gc.shootDelay = 0;
+                    midlet.gameCanvas.frameTick = 0;
+                    midlet.gameCanvas.playState = 0;
+                    midlet.gameCanvas.actionQueued = false;
+                    midlet.gameCanvas.stateTimer = 0;
+                    midlet.gameCanvas.returning = false;
+                    midlet.gameCanvas.scrollSpeed = 0;
                 }
                 else if(loadProgress == 10){
-                    midlet.gc.playerHit = false;
-                    midlet.gc.hitTimer = 0;
-                    midlet.gc.playerX = 20;
-                    midlet.gc.walkFrame = 0;
-                    midlet.gc.movingLeft = false;
-                    midlet.gc.movingRight = false;
-                    midlet.gc.shotCount = 0;
-                    midlet.gc.playerSpeed = 2;
-                    midlet.gc.shooting = false;
-                    midlet.gc.crouching = false;
-                    midlet.gc.climbing = false;
-                    midlet.gc.punching = false;
+                    midlet.gameCanvas.flagF = false;
+                    midlet.gameCanvas.ladderTick = 0;
+                    midlet.gameCanvas.playerX = 20;
+                    midlet.gameCanvas.frameIndex = 0;
+                    midlet.gameCanvas.dead = false;
+                    midlet.gameCanvas.dying = false;
+                    midlet.gameCanvas.deathTimer = 0;
+                    midlet.gameCanvas.facing = 2;
+                    midlet.gameCanvas.pendingTurn = false;
+                    midlet.gameCanvas.leftHeld = false;
+                    midlet.gameCanvas.rightHeld = false;
+                    midlet.gameCanvas.flagV = false;
                 }
                 if(loadProgress == 15){
-                    midlet.gc.enemyBulletX = 140;
-                    midlet.gc.enemyBulletY = 121;
-                    midlet.gc.enemyBulletActive = false;
-                    midlet.gc.enemyBulletStep = 0;
-                    midlet.gc.playerBulletActive = false;
+                    midlet.gameCanvas.exitX = 140;
+                    midlet.gameCanvas.exitY = 121;
+                    midlet.gameCanvas.flagA = false;
+                    midlet.gameCanvas.deathStep = 0;
+                    midlet.gameCanvas.splatShown = false;
                     // Reads playerX set at step 10 and playerY set by the mode block below. That
                     // block runs on every loading frame from the first, so both already hold the
                     // new level's values here.
-                    midlet.gc.playerBulletX = midlet.gc.playerX;
-                    midlet.gc.playerBulletY = midlet.gc.playerY - 22;
-                    midlet.gc.scrollX = 0;
-                    midlet.gc.scrollStep  = -5;
-                    midlet.gc.doorOpen = false;
-                    midlet.gc.doorOpening = false;
-                    midlet.gc.switchOn = false;
-                    midlet.gc.boxCollected = false;
-                    midlet.gc.levelComplete = false;
-                    midlet.gc.gameOver = false;
-                    midlet.gc.paused = false;
+                    midlet.gameCanvas.splatX = midlet.gameCanvas.playerX;
+                    midlet.gameCanvas.splatY = midlet.gameCanvas.playerY - 22;
+                    midlet.gameCanvas.scrollX = 0;
+                    midlet.gameCanvas.scrollY  = -5;
+                    midlet.gameCanvas.leftLatched = false;
+                    midlet.gameCanvas.rightLatched = false;
+                    midlet.gameCanvas.upLatched = false;
+                    midlet.gameCanvas.downLatched = false;
+                    midlet.gameCanvas.inputLocked = false;
+                    midlet.gameCanvas.blockedLeft = false;
+                    midlet.gameCanvas.blockedRight = false;
                 }
                 else if(loadProgress == 20){
-                    midlet.gc.upPressed = false;
-                    midlet.gc.downPressed = false;
-                    midlet.gc.leftPressed = false;
-                    midlet.gc.rightPressed = false;
-                    midlet.gc.firePressed = false;                        
-                    midlet.gc.stage = 1;
-                    midlet.gc.stageCleared = false;
-                    midlet.gc.bossActive = false;
-                    midlet.gc.bossDefeated = false;
-                    midlet.gc.alarmOn  = false;
-                    midlet.gc.exitOpen = false;
-                    midlet.gc.victory = false;                        
-                    midlet.gc.explosionFrame = 0;
-                    midlet.gc.exploding = false;
-                    midlet.gc.showArrow = false;
+                    midlet.gameCanvas.spikeHitRight = false;
+                    midlet.gameCanvas.spikeHitLeft = false;
+                    midlet.gameCanvas.pitHitRight = false;
+                    midlet.gameCanvas.pitHitLeft = false;
+                    midlet.gameCanvas.onGround = false;                        
+                    midlet.gameCanvas.stage = 1;
+                    midlet.gameCanvas.moveLeftReady = false;
+                    midlet.gameCanvas.moveRightReady = false;
+                    midlet.gameCanvas.wallLeft = false;
+                    midlet.gameCanvas.wallRight  = false;
+                    midlet.gameCanvas.pitLeft = false;
+                    midlet.gameCanvas.pitRight = false;                        
+                    midlet.gameCanvas.climbFrame = 0;
+                    midlet.gameCanvas.climbing = false;
+                    midlet.gameCanvas.climbUp = false;
                     // Uses the fixed 128 px size, so the centre is (64, 64).
-                    midlet.gc.centerX = width/2;
-                    midlet.gc.centerY = height/2;
-                    midlet.gc.arrowFrame = 0;
-                    midlet.gc.sparkFrame = 0;
-                    midlet.gc.arrowDir = 1;
-                    midlet.gc.blinking = false;
-                    midlet.gc.blinkTimer = 0;
-                    midlet.gc.messageTimer = 0;
-                    midlet.gc.killCount = 0;
-                    midlet.gc.score = 0;
-                    midlet.gc.bonusTimer = 0;
-                    midlet.gc.messageShown = false;
-                    midlet.gc.boxCarried =  false;
-                    midlet.gc.boxTimer =  0;
+                    midlet.gameCanvas.fadeX = width/2;
+                    midlet.gameCanvas.fadeY = height/2;
+                    midlet.gameCanvas.fadeW = 0;
+                    midlet.gameCanvas.fadeH = 0;
+                    midlet.gameCanvas.fadePhase = 1;
+                    midlet.gameCanvas.transitioning = false;
+                    midlet.gameCanvas.chestFrame = 0;
+                    midlet.gameCanvas.bounceHeight = 0;
+                    midlet.gameCanvas.flickerTick = 0;
+                    midlet.gameCanvas.flickerFrame = 0;
+                    midlet.gameCanvas.bonusTick = 0;
+                    midlet.gameCanvas.spikeHit = false;
+                    midlet.gameCanvas.spareFlag =  false;
+                    midlet.gameCanvas.difficulty =  0;
                 }
                 else if(loadProgress == 25){
                     // All images of this step share one try block, so the first failing load skips
@@ -201,52 +201,52 @@ public final class IntroCanvas extends Canvas {
                     // retried. The null checks keep images already held from an earlier load.
                     try{
                         for (int i = 0; i < 2; i++) {
-                            if (midlet.gc.fireImages[i] == null) {
-                                midlet.gc.fireImages[i] = Image.createImage("/fire" + i + ".png");
+                            if (midlet.gameCanvas.splatFrames[i] == null) {
+                                midlet.gameCanvas.splatFrames[i] = Image.createImage("/fire" + i + ".png");
                             }
-                            if (midlet.gc.fireFlipImages[i] == null) {
-                                midlet.gc.fireFlipImages[i] = Image.createImage("/fire_f" + i + ".png");
+                            if (midlet.gameCanvas.deathFrames[i] == null) {
+                                midlet.gameCanvas.deathFrames[i] = Image.createImage("/fire_f" + i + ".png");
                             }
                         }
                         
-                        if (midlet.gc.arrowUpImage == null) {
-                            midlet.gc.arrowUpImage = Image.createImage("/arrowup.png");
+                        if (midlet.gameCanvas.leftIcon == null) {
+                            midlet.gameCanvas.leftIcon = Image.createImage("/arrowup.png");
                         }
-                        if (midlet.gc.arrowDownImage == null) {
-                            midlet.gc.arrowDownImage = Image.createImage("/arrowdown.png");
+                        if (midlet.gameCanvas.rightIcon == null) {
+                            midlet.gameCanvas.rightIcon = Image.createImage("/arrowdown.png");
                         }
-                        if (midlet.gc.arrowRightImage == null) {
-                            midlet.gc.arrowRightImage = Image.createImage("/arrowright.png");
+                        if (midlet.gameCanvas.warnIcon == null) {
+                            midlet.gameCanvas.warnIcon = Image.createImage("/arrowright.png");
                         }
-                        if (midlet.gc.arrowLeftImage == null) {
-                            midlet.gc.arrowLeftImage = Image.createImage("/arrowleft.png");
+                        if (midlet.gameCanvas.downIcon == null) {
+                            midlet.gameCanvas.downIcon = Image.createImage("/arrowleft.png");
                         }
-                        if (midlet.gc.healthImage == null) {
-                            midlet.gc.healthImage = Image.createImage("/health.png");
+                        if (midlet.gameCanvas.pauseIcon == null) {
+                            midlet.gameCanvas.pauseIcon = Image.createImage("/health.png");
                         }
-                        if (midlet.gc.switchImage == null) {
-                            midlet.gc.switchImage = Image.createImage("/l3_switch.png");
+                        if (midlet.gameCanvas.exitSign == null) {
+                            midlet.gameCanvas.exitSign = Image.createImage("/l3_switch.png");
                         }
                         
                         for (int i = 0; i < 21; i++) {
                             // Only user frames 0 to 8 and 13 to 20 are loaded here; slots 9 to 12
                             // are left as they are.
                             if(i<9 || i>12){
-                                if (midlet.gc.userImages[i] == null) {
-                                    midlet.gc.userImages[i] = Image.createImage("/level3/user" + i + ".png");
+                                if (midlet.gameCanvas.rightFrames[i] == null) {
+                                    midlet.gameCanvas.rightFrames[i] = Image.createImage("/level3/user" + i + ".png");
                                 }
-                                if (midlet.gc.userFlipImages[i] == null) {
-                                    midlet.gc.userFlipImages[i] = Image.createImage("/level3/user_f" + i + ".png");
+                                if (midlet.gameCanvas.leftFrames[i] == null) {
+                                    midlet.gameCanvas.leftFrames[i] = Image.createImage("/level3/user_f" + i + ".png");
                                 }
                             }
                         }
                         
                         for (int i = 0; i < 8; i++) {
-                            if (midlet.gc.oppImages[i] == null) {
-                                midlet.gc.oppImages[i] = Image.createImage("/level2/opp" + i + ".png");
+                            if (midlet.gameCanvas.rightSlashFrames[i] == null) {
+                                midlet.gameCanvas.rightSlashFrames[i] = Image.createImage("/level2/opp" + i + ".png");
                             }
-                            if (midlet.gc.oppFlipImages[i] == null) {
-                                midlet.gc.oppFlipImages[i] = Image.createImage("/level2/opp_f" + i + ".png");
+                            if (midlet.gameCanvas.leftSlashFrames[i] == null) {
+                                midlet.gameCanvas.leftSlashFrames[i] = Image.createImage("/level2/opp_f" + i + ".png");
                             }
                         }
                     }
@@ -256,42 +256,42 @@ public final class IntroCanvas extends Canvas {
                 }                    
                 // These level values are reassigned on every loading frame, not just once. Step 15
                 // relies on playerY already holding this level's value.
-                if(midlet.gc.mode==2){
-                    midlet.gc.playerY = 116;
-                    midlet.gc.playerFacing = 1;
-                    midlet.gc.levelLength=1165;
-                    midlet.gc.checkpointX=40;
-                    midlet.gc.containerX=40;
+                if(midlet.gameCanvas.mode==2){
+                    midlet.gameCanvas.playerY = 116;
+                    midlet.gameCanvas.lane = 1;
+                    midlet.gameCanvas.exitOffset=1165;
+                    midlet.gameCanvas.exitPosY=40;
+                    midlet.gameCanvas.deathState=40;
                     // Level-3 images are dropped on the first loading frame, before anything is
                     // created for this level. oppImages are cleared here too, so step 25 reloads
                     // them fresh for mode 2.
                     if(loadProgress == 5){
-                        midlet.gc.groundTile = null;
-                        midlet.gc.groundTileLow = null;
-                        midlet.gc.grassTile = null;
-                        midlet.gc.groundStrip = null;
-                        midlet.gc.leftEdge = null;
-                        midlet.gc.leftEdgeLow = null;
-                        midlet.gc.rightEdge = null;
-                        midlet.gc.rightEdgeLow = null;
-                        midlet.gc.bushTile = null;
-                        midlet.gc.spikeImage = null;
-                        midlet.gc.flowerImage = null;
-                        midlet.gc.shrubImage = null;
-                        midlet.gc.bushImage = null;
-                        midlet.gc.bushImageAlt = null;
+                        midlet.gameCanvas.groundTile = null;
+                        midlet.gameCanvas.groundTileLow = null;
+                        midlet.gameCanvas.grassTile = null;
+                        midlet.gameCanvas.groundStrip = null;
+                        midlet.gameCanvas.leftEdge = null;
+                        midlet.gameCanvas.leftEdgeLow = null;
+                        midlet.gameCanvas.rightEdge = null;
+                        midlet.gameCanvas.rightEdgeLow = null;
+                        midlet.gameCanvas.bushTile = null;
+                        midlet.gameCanvas.spikeImage = null;
+                        midlet.gameCanvas.flowerImage = null;
+                        midlet.gameCanvas.shrubImage = null;
+                        midlet.gameCanvas.bushImage = null;
+                        midlet.gameCanvas.bushImageAlt = null;
                         for (int i = 0; i < 8; i++) {
-                            midlet.gc.oppImages[i] = null;
-                            midlet.gc.oppFlipImages[i] = null;
+                            midlet.gameCanvas.rightSlashFrames[i] = null;
+                            midlet.gameCanvas.leftSlashFrames[i] = null;
                         }
                         for (int i = 0; i < 4; i++) {
-                            midlet.gc.level3DoorImages[i] = null;
+                            midlet.gameCanvas.ladderFrames[i] = null;
                         }
                         for (int i = 0; i < 2; i++) {
-                            midlet.gc.userFrontImages[i] = null;
+                            midlet.gameCanvas.chestFrames[i] = null;
                         }
                         for (int i = 0; i < 3; i++) {
-                            midlet.gc.sparkImages[i] = null;
+                            midlet.gameCanvas.coinFrames[i] = null;
                         }
                     }
 
@@ -300,29 +300,29 @@ public final class IntroCanvas extends Canvas {
                         // level replaces them.
                         if(loadProgress == 10){
                             for(int i=1;i<5;i++){
-                                midlet.gc.buildingImages[i] = Image.createImage("/level2/b_elem" + i + ".png");
+                                midlet.gameCanvas.scenery[i] = Image.createImage("/level2/b_elem" + i + ".png");
                             }
                         }
                         else if(loadProgress == 30){
                             for(int i=0;i<2;i++){
-                                midlet.gc.poleImages[i] = Image.createImage("/level2/pole" + i + ".png");
+                                midlet.gameCanvas.brickImages[i] = Image.createImage("/level2/pole" + i + ".png");
                             }
                         }
                         else if(loadProgress == 40){
                             for(int i=0;i<4;i++){
-                                midlet.gc.doorImages[i] = Image.createImage("/level2/door" + i + ".png");
+                                midlet.gameCanvas.treeImages[i] = Image.createImage("/level2/door" + i + ".png");
                             }
                         }
                         else if(loadProgress == 60){
                             for(int i=0;i<2;i++){
-                                midlet.gc.oppFrontImages[i] = Image.createImage("/level2/oppfront" + i + ".png");
+                                midlet.gameCanvas.extraImages[i] = Image.createImage("/level2/oppfront" + i + ".png");
                             }
                         }
                         else if(loadProgress == 70){
-                            midlet.gc.bgStripImage = Image.createImage("/level2/bgstrip.png");
-                            midlet.gc.stepImage = Image.createImage("/level2/step.png");
-                            midlet.gc.stepFlipImage = Image.createImage("/level2/step_f.png");
-                            midlet.gc.containerImage = Image.createImage("/level2/container.png");
+                            midlet.gameCanvas.hillImage = Image.createImage("/level2/bgstrip.png");
+                            midlet.gameCanvas.tallImage = Image.createImage("/level2/step.png");
+                            midlet.gameCanvas.shortImage = Image.createImage("/level2/step_f.png");
+                            midlet.gameCanvas.signImage = Image.createImage("/level2/container.png");
                         }
 
                     } catch (Exception e) {
@@ -334,88 +334,88 @@ public final class IntroCanvas extends Canvas {
                     // reset below.
                     if(loadProgress == 80){
                         for(int i=0;i<11;i++){
-                            midlet.gc.enemies[i].x = midlet.gc.level2Spawns[i][0];
-                            midlet.gc.enemies[i].y = midlet.gc.level2Spawns[i][1];
-                            midlet.gc.enemies[i].health = 20;
+                            midlet.gameCanvas.actors[i].xOffset = midlet.gameCanvas.enemySpawns[i][0];
+                            midlet.gameCanvas.actors[i].yPos = midlet.gameCanvas.enemySpawns[i][1];
+                            midlet.gameCanvas.actors[i].maxSteps = 20;
                             
                             // Only these enemies take their home point from the spawn; the others
                             // keep whatever homeX and homeY they already had.
                             if(i==1 || i==4 || i==5 || i==6 || i==9){
-                                midlet.gc.enemies[i].homeX = midlet.gc.enemies[i].x;
-                                midlet.gc.enemies[i].homeY = midlet.gc.enemies[i].y;
+                                midlet.gameCanvas.actors[i].hitFlag = midlet.gameCanvas.actors[i].xOffset;
+                                midlet.gameCanvas.actors[i].baseY = midlet.gameCanvas.actors[i].yPos;
                             }
                         }
-                        midlet.gc.enemies[0].type = 1; midlet.gc.enemies[0].weapon = 1; midlet.gc.enemies[0].facingRight = true;
-                        midlet.gc.enemies[1].type = 1; midlet.gc.enemies[1].weapon = 1; midlet.gc.enemies[1].facingRight = false;
-                        midlet.gc.enemies[2].type = 1; midlet.gc.enemies[2].weapon = 1; midlet.gc.enemies[2].facingRight = true;
-                        midlet.gc.enemies[3].type = 1; midlet.gc.enemies[3].weapon = 1; midlet.gc.enemies[3].facingRight = true;
-                        midlet.gc.enemies[4].type = 1; midlet.gc.enemies[4].weapon = 1; midlet.gc.enemies[4].facingRight = false;
-                        midlet.gc.enemies[5].type = 2; midlet.gc.enemies[5].weapon = 2; midlet.gc.enemies[5].facingRight = false;
-                        midlet.gc.enemies[6].type = 2; midlet.gc.enemies[6].weapon = 2; midlet.gc.enemies[6].facingRight = false;
-                        midlet.gc.enemies[7].type = 2; midlet.gc.enemies[7].weapon = 2; midlet.gc.enemies[7].facingRight = true;
-                        midlet.gc.enemies[8].type = 1; midlet.gc.enemies[8].weapon = 3; midlet.gc.enemies[8].facingRight = true;
-                        midlet.gc.enemies[9].type = 1; midlet.gc.enemies[9].weapon = 3; midlet.gc.enemies[9].facingRight = false;
-                        midlet.gc.enemies[10].type = 1; midlet.gc.enemies[10].weapon = 3; midlet.gc.enemies[10].facingRight = true;
+                        midlet.gameCanvas.actors[0].direction = 1; midlet.gameCanvas.actors[0].side = 1; midlet.gameCanvas.actors[0].dying = true;
+                        midlet.gameCanvas.actors[1].direction = 1; midlet.gameCanvas.actors[1].side = 1; midlet.gameCanvas.actors[1].dying = false;
+                        midlet.gameCanvas.actors[2].direction = 1; midlet.gameCanvas.actors[2].side = 1; midlet.gameCanvas.actors[2].dying = true;
+                        midlet.gameCanvas.actors[3].direction = 1; midlet.gameCanvas.actors[3].side = 1; midlet.gameCanvas.actors[3].dying = true;
+                        midlet.gameCanvas.actors[4].direction = 1; midlet.gameCanvas.actors[4].side = 1; midlet.gameCanvas.actors[4].dying = false;
+                        midlet.gameCanvas.actors[5].direction = 2; midlet.gameCanvas.actors[5].side = 2; midlet.gameCanvas.actors[5].dying = false;
+                        midlet.gameCanvas.actors[6].direction = 2; midlet.gameCanvas.actors[6].side = 2; midlet.gameCanvas.actors[6].dying = false;
+                        midlet.gameCanvas.actors[7].direction = 2; midlet.gameCanvas.actors[7].side = 2; midlet.gameCanvas.actors[7].dying = true;
+                        midlet.gameCanvas.actors[8].direction = 1; midlet.gameCanvas.actors[8].side = 3; midlet.gameCanvas.actors[8].dying = true;
+                        midlet.gameCanvas.actors[9].direction = 1; midlet.gameCanvas.actors[9].side = 3; midlet.gameCanvas.actors[9].dying = false;
+                        midlet.gameCanvas.actors[10].direction = 1; midlet.gameCanvas.actors[10].side = 3; midlet.gameCanvas.actors[10].dying = true;
                     }
                 }
-                else if(midlet.gc.mode==3){
-                    midlet.gc.playerY = 124;
-                    midlet.gc.playerFacing = 1;
-                    midlet.gc.levelLength=725;
-                    midlet.gc.checkpointX=95;
+                else if(midlet.gameCanvas.mode==3){
+                    midlet.gameCanvas.playerY = 124;
+                    midlet.gameCanvas.lane = 1;
+                    midlet.gameCanvas.exitOffset=725;
+                    midlet.gameCanvas.exitPosY=95;
 
                     // Level-2 images are dropped on frame 10, ahead of the level-3 loads on frames
                     // 20 to 80.
                     if(loadProgress == 10){
                         for(int i=1;i<5;i++){
-                            midlet.gc.buildingImages[i] = null;
+                            midlet.gameCanvas.scenery[i] = null;
                         }
                         for(int i=0;i<2;i++){
-                            midlet.gc.poleImages[i] = null;
+                            midlet.gameCanvas.brickImages[i] = null;
                         }
                         for(int i=0;i<4;i++){
-                            midlet.gc.doorImages[i] = null;
+                            midlet.gameCanvas.treeImages[i] = null;
                         }
                         for(int i=0;i<2;i++){
-                            midlet.gc.oppFrontImages[i] = null;
+                            midlet.gameCanvas.extraImages[i] = null;
                         }
-                        midlet.gc.bgStripImage = null;
-                        midlet.gc.stepImage = null; 
-                        midlet.gc.containerImage = null; 
+                        midlet.gameCanvas.hillImage = null;
+                        midlet.gameCanvas.tallImage = null; 
+                        midlet.gameCanvas.signImage = null; 
                     }
 
                     try {
                         if(loadProgress == 20){
-                            midlet.gc.groundTile = Image.createImage("/level3/bg3.png");
-                            midlet.gc.groundTileLow = Image.createImage("/level3/bg5.png");
-                            midlet.gc.grassTile = Image.createImage("/level3/bgtile3.png");
-                            midlet.gc.groundStrip = Image.createImage("/level3/bgtile5.png");
+                            midlet.gameCanvas.groundTile = Image.createImage("/level3/bg3.png");
+                            midlet.gameCanvas.groundTileLow = Image.createImage("/level3/bg5.png");
+                            midlet.gameCanvas.grassTile = Image.createImage("/level3/bgtile3.png");
+                            midlet.gameCanvas.groundStrip = Image.createImage("/level3/bgtile5.png");
                         }
                         else if(loadProgress == 30){
-                            midlet.gc.leftEdge = Image.createImage("/level3/bgtilestart3.png");
-                            midlet.gc.leftEdgeLow = Image.createImage("/level3/bgtilestart5.png");
-                            midlet.gc.rightEdge = Image.createImage("/level3/bgtileend3.png");
-                            midlet.gc.rightEdgeLow = Image.createImage("/level3/bgtileend5.png");
+                            midlet.gameCanvas.leftEdge = Image.createImage("/level3/bgtilestart3.png");
+                            midlet.gameCanvas.leftEdgeLow = Image.createImage("/level3/bgtilestart5.png");
+                            midlet.gameCanvas.rightEdge = Image.createImage("/level3/bgtileend3.png");
+                            midlet.gameCanvas.rightEdgeLow = Image.createImage("/level3/bgtileend5.png");
                         }
                         else if(loadProgress == 50){
-                            midlet.gc.bushTile = Image.createImage("/level3/box4.png");
-                            midlet.gc.spikeImage = Image.createImage("/level3/box5.png");
-                            midlet.gc.flowerImage = Image.createImage("/level3/sidewall3.png"); 
-                            midlet.gc.shrubImage = Image.createImage("/level3/sidewall5.png");
+                            midlet.gameCanvas.bushTile = Image.createImage("/level3/box4.png");
+                            midlet.gameCanvas.spikeImage = Image.createImage("/level3/box5.png");
+                            midlet.gameCanvas.flowerImage = Image.createImage("/level3/sidewall3.png"); 
+                            midlet.gameCanvas.shrubImage = Image.createImage("/level3/sidewall5.png");
                         }
                         else if(loadProgress == 60){
-                            midlet.gc.bushImage = Image.createImage("/level3/window3.png");
-                            midlet.gc.bushImageAlt = Image.createImage("/level3/window4.png");
+                            midlet.gameCanvas.bushImage = Image.createImage("/level3/window3.png");
+                            midlet.gameCanvas.bushImageAlt = Image.createImage("/level3/window4.png");
                         }
                         else if(loadProgress == 80){
                             for(int i=0;i<4;i++){
-                                midlet.gc.level3DoorImages[i] = Image.createImage("/level3/l3_door" + i + ".png");
+                                midlet.gameCanvas.ladderFrames[i] = Image.createImage("/level3/l3_door" + i + ".png");
                             }
                             for(int i=0;i<2;i++){
-                                midlet.gc.userFrontImages[i] = Image.createImage("/level3/userfb" + i + ".png");
+                                midlet.gameCanvas.chestFrames[i] = Image.createImage("/level3/userfb" + i + ".png");
                             }
                             for(int i=0;i<3;i++){
-                                midlet.gc.sparkImages[i] = Image.createImage("/level3/spark" + i + ".png");
+                                midlet.gameCanvas.coinFrames[i] = Image.createImage("/level3/spark" + i + ".png");
                             }
                         }
                     } catch (Exception e) {
@@ -426,45 +426,45 @@ public final class IntroCanvas extends Canvas {
                         // Walks the whole enemies array, so level3Spawns needs at least as many
                         // rows as there are enemies. The fixed indices below need at least 18
                         // enemies.
-                        for(int i=0; i<midlet.gc.enemies.length; i++){
-                            midlet.gc.enemies[i].x = midlet.gc.level3Spawns[i][0];
-                            midlet.gc.enemies[i].y = midlet.gc.level3Spawns[i][1];
-                            midlet.gc.enemies[i].facingRight = true;
+                        for(int i=0; i<midlet.gameCanvas.actors.length; i++){
+                            midlet.gameCanvas.actors[i].xOffset = midlet.gameCanvas.spawnPoints[i][0];
+                            midlet.gameCanvas.actors[i].yPos = midlet.gameCanvas.spawnPoints[i][1];
+                            midlet.gameCanvas.actors[i].dying = true;
                         }
                         // Health falls in bands: enemies 0 to 8 get 20, 9 to 13 get 15, 14 to 16
                         // get 10 and 17 gets 5.
-                        midlet.gc.enemies[0].health = 20; midlet.gc.enemies[1].health = 20; midlet.gc.enemies[2].health = 20; midlet.gc.enemies[3].health = 20; midlet.gc.enemies[4].health = 20;
-                        midlet.gc.enemies[5].health = 20; midlet.gc.enemies[6].health = 20; midlet.gc.enemies[7].health = 20; midlet.gc.enemies[8].health = 20; midlet.gc.enemies[9].health = 15;
-                        midlet.gc.enemies[10].health = 15; midlet.gc.enemies[11].health = 15; midlet.gc.enemies[12].health = 15; midlet.gc.enemies[13].health = 15; midlet.gc.enemies[14].health = 10;
-                        midlet.gc.enemies[15].health = 10; midlet.gc.enemies[16].health = 10; midlet.gc.enemies[17].health = 5;
+                        midlet.gameCanvas.actors[0].maxSteps = 20; midlet.gameCanvas.actors[1].maxSteps = 20; midlet.gameCanvas.actors[2].maxSteps = 20; midlet.gameCanvas.actors[3].maxSteps = 20; midlet.gameCanvas.actors[4].maxSteps = 20;
+                        midlet.gameCanvas.actors[5].maxSteps = 20; midlet.gameCanvas.actors[6].maxSteps = 20; midlet.gameCanvas.actors[7].maxSteps = 20; midlet.gameCanvas.actors[8].maxSteps = 20; midlet.gameCanvas.actors[9].maxSteps = 15;
+                        midlet.gameCanvas.actors[10].maxSteps = 15; midlet.gameCanvas.actors[11].maxSteps = 15; midlet.gameCanvas.actors[12].maxSteps = 15; midlet.gameCanvas.actors[13].maxSteps = 15; midlet.gameCanvas.actors[14].maxSteps = 10;
+                        midlet.gameCanvas.actors[15].maxSteps = 10; midlet.gameCanvas.actors[16].maxSteps = 10; midlet.gameCanvas.actors[17].maxSteps = 5;
 
-                        midlet.gc.enemies[0].type = 1; midlet.gc.enemies[0].weapon = 1; midlet.gc.enemies[1].type = 1; midlet.gc.enemies[1].weapon = 1; midlet.gc.enemies[2].type = 2; midlet.gc.enemies[2].weapon = 1;
-                        midlet.gc.enemies[3].type = 1; midlet.gc.enemies[3].weapon = 2; midlet.gc.enemies[4].type = 2; midlet.gc.enemies[4].weapon = 3; midlet.gc.enemies[5].type = 2; midlet.gc.enemies[5].weapon = 3;
-                        midlet.gc.enemies[6].type = 1; midlet.gc.enemies[6].weapon = 1; midlet.gc.enemies[7].type = 1; midlet.gc.enemies[7].weapon = 1; midlet.gc.enemies[8].type = 1; midlet.gc.enemies[8].weapon = 1;
-                        midlet.gc.enemies[9].type = 2; midlet.gc.enemies[9].weapon = 2; midlet.gc.enemies[10].type = 2; midlet.gc.enemies[10].weapon = 2; midlet.gc.enemies[11].type = 2; midlet.gc.enemies[11].weapon = 3;
-                        midlet.gc.enemies[12].type = 1; midlet.gc.enemies[12].weapon = 1; midlet.gc.enemies[13].type = 1; midlet.gc.enemies[13].weapon = 1; midlet.gc.enemies[14].type = 2; midlet.gc.enemies[14].weapon = 2;
-                        midlet.gc.enemies[15].type = 2; midlet.gc.enemies[15].weapon = 2; midlet.gc.enemies[16].type = 2; midlet.gc.enemies[16].weapon = 3; midlet.gc.enemies[17].type = 1; midlet.gc.enemies[17].weapon = 3;
+                        midlet.gameCanvas.actors[0].direction = 1; midlet.gameCanvas.actors[0].side = 1; midlet.gameCanvas.actors[1].direction = 1; midlet.gameCanvas.actors[1].side = 1; midlet.gameCanvas.actors[2].direction = 2; midlet.gameCanvas.actors[2].side = 1;
+                        midlet.gameCanvas.actors[3].direction = 1; midlet.gameCanvas.actors[3].side = 2; midlet.gameCanvas.actors[4].direction = 2; midlet.gameCanvas.actors[4].side = 3; midlet.gameCanvas.actors[5].direction = 2; midlet.gameCanvas.actors[5].side = 3;
+                        midlet.gameCanvas.actors[6].direction = 1; midlet.gameCanvas.actors[6].side = 1; midlet.gameCanvas.actors[7].direction = 1; midlet.gameCanvas.actors[7].side = 1; midlet.gameCanvas.actors[8].direction = 1; midlet.gameCanvas.actors[8].side = 1;
+                        midlet.gameCanvas.actors[9].direction = 2; midlet.gameCanvas.actors[9].side = 2; midlet.gameCanvas.actors[10].direction = 2; midlet.gameCanvas.actors[10].side = 2; midlet.gameCanvas.actors[11].direction = 2; midlet.gameCanvas.actors[11].side = 3;
+                        midlet.gameCanvas.actors[12].direction = 1; midlet.gameCanvas.actors[12].side = 1; midlet.gameCanvas.actors[13].direction = 1; midlet.gameCanvas.actors[13].side = 1; midlet.gameCanvas.actors[14].direction = 2; midlet.gameCanvas.actors[14].side = 2;
+                        midlet.gameCanvas.actors[15].direction = 2; midlet.gameCanvas.actors[15].side = 2; midlet.gameCanvas.actors[16].direction = 2; midlet.gameCanvas.actors[16].side = 3; midlet.gameCanvas.actors[17].direction = 1; midlet.gameCanvas.actors[17].side = 3;
                     }      
                 }
                 // Runs on every loading frame for every enemy, after the level setup above. It
                 // touches none of the fields set there, so after loading every enemy has speed 2
                 // and no hit, death or bullet state.
-                for(int i=0; i<midlet.gc.enemies.length; i++){
-                    midlet.gc.enemies[i].frame = 0;
-                    midlet.gc.enemies[i].hit = false;
-                    midlet.gc.enemies[i].dead = false;
-                    midlet.gc.enemies[i].hitTimer = 0;
-                    midlet.gc.enemies[i].shootTimer = 0;
-                    midlet.gc.enemies[i].deathFrame = 0;
-                    midlet.gc.enemies[i].shooting = false;
-                    midlet.gc.enemies[i].moveCounter = 0;
-                    midlet.gc.enemies[i].speed = 2;
-                    midlet.gc.enemies[i].stepCounter = 0;
-                    midlet.gc.enemies[i].bulletX = 0;
-                    midlet.gc.enemies[i].bulletY = 0;
-                    midlet.gc.enemies[i].bulletTimer = 0;
-                    midlet.gc.enemies[i].bulletActive = false;
-                    midlet.gc.enemies[i].alerted = false;                    
+                for(int i=0; i<midlet.gameCanvas.actors.length; i++){
+                    midlet.gameCanvas.actors[i].frame = 0;
+                    midlet.gameCanvas.actors[i].shooting = false;
+                    midlet.gameCanvas.actors[i].hitting = false;
+                    midlet.gameCanvas.actors[i].hitCount = 0;
+                    midlet.gameCanvas.actors[i].animIndex = 0;
+                    midlet.gameCanvas.actors[i].deadFrames = 0;
+                    midlet.gameCanvas.actors[i].engaged = false;
+                    midlet.gameCanvas.actors[i].spriteIndex = 0;
+                    midlet.gameCanvas.actors[i].shotsLeft = 2;
+                    midlet.gameCanvas.actors[i].stepCounter = 0;
+                    midlet.gameCanvas.actors[i].bulletX = 0;
+                    midlet.gameCanvas.actors[i].bulletY = 0;
+                    midlet.gameCanvas.actors[i].hitsTaken = 0;
+                    midlet.gameCanvas.actors[i].bulletActive = false;
+                    midlet.gameCanvas.actors[i].wasInRange = false;                    
                 }
                 
                 
@@ -483,38 +483,38 @@ public final class IntroCanvas extends Canvas {
                     g.setColor(21,75,0);
                     g.fillRect(2,2,124,124);
 
-                    if(midlet.gc.mode == 2){
-                        TextRenderer.drawText(g, "Suzzane's life", width / 2, 5, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                        TextRenderer.drawText(g, "depends upon you", width / 2, 16, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                        TextRenderer.drawText(g, "secret agent!", width / 2, 27, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                        TextRenderer.drawText(g, "Save her and save", width / 2, 38, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                        TextRenderer.drawText(g, "the world from", width / 2, 49, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                        TextRenderer.drawText(g, "destruction!", width / 2, 60, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                        TextRenderer.drawText(g, "Reach her before ", width / 2, 71, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                        TextRenderer.drawText(g, "the ship reaches ", width / 2, 82, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                        TextRenderer.drawText(g, "to the terrorist", width / 2, 93, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                        TextRenderer.drawText(g, "base.", width / 2, 104, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
+                    if(midlet.gameCanvas.mode == 2){
+                        TextDraw.drawText(g, "Suzzane's life", width / 2, 5, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                        TextDraw.drawText(g, "depends upon you", width / 2, 16, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                        TextDraw.drawText(g, "secret agent!", width / 2, 27, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                        TextDraw.drawText(g, "Save her and save", width / 2, 38, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                        TextDraw.drawText(g, "the world from", width / 2, 49, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                        TextDraw.drawText(g, "destruction!", width / 2, 60, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                        TextDraw.drawText(g, "Reach her before ", width / 2, 71, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                        TextDraw.drawText(g, "the ship reaches ", width / 2, 82, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                        TextDraw.drawText(g, "to the terrorist", width / 2, 93, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                        TextDraw.drawText(g, "base.", width / 2, 104, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
                     }
-                    else if(midlet.gc.mode == 3){
+                    else if(midlet.gameCanvas.mode == 3){
                         if(!secondPage) {
-                            TextRenderer.drawText(g, "Awesome display", width / 2, 10, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "of skills!!", width / 2, 21, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "You are now in", width / 2, 32, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "the base ground ", width / 2, 43, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "of the terrorist.", width / 2, 54, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "Destroy them all", width / 2, 65, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "and bring the", width / 2, 76, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "black box", width / 2, 87, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "to safety!", width / 2, 98, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
+                            TextDraw.drawText(g, "Awesome display", width / 2, 10, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "of skills!!", width / 2, 21, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "You are now in", width / 2, 32, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "the base ground ", width / 2, 43, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "of the terrorist.", width / 2, 54, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "Destroy them all", width / 2, 65, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "and bring the", width / 2, 76, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "black box", width / 2, 87, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "to safety!", width / 2, 98, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
                         }
                         else if(secondPage) {
-                            TextRenderer.drawText(g, "You are now in", width / 2, 10, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "the base ground ", width / 2, 23, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "of the terrorist.", width / 2, 36, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "Destroy them all", width / 2, 49, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "and bring the", width / 2, 62, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "black box", width / 2, 75, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
-                            TextRenderer.drawText(g, "to safety!", width / 2, 88, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
+                            TextDraw.drawText(g, "You are now in", width / 2, 10, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "the base ground ", width / 2, 23, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "of the terrorist.", width / 2, 36, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "Destroy them all", width / 2, 49, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "and bring the", width / 2, 62, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "black box", width / 2, 75, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
+                            TextDraw.drawText(g, "to safety!", width / 2, 88, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
                         }
                     }
                      
@@ -522,7 +522,7 @@ public final class IntroCanvas extends Canvas {
                     if ((loadProgress % 8) < 4) {
                         // Shows the prompt on 4 of every 8 paints: counter values 0 to 3 modulo 8
                         // draw it, 4 to 7 leave it out.
-                        TextRenderer.drawText(g, "Press 5", width / 2, height - 12, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
+                        TextDraw.drawText(g, "Press 5", width / 2, height - 12, Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
                     }
                 }
             }
@@ -534,7 +534,7 @@ public final class IntroCanvas extends Canvas {
             g.fillRect(2,2,124,124);
 
             // Show lock icons for locked menu items
-            for(int i = GameProgress.maxUnlockedLevel; i < 3; i++) {
+            for(int i = ScoreTable.mode; i < 3; i++) {
                 // Lock i is drawn at y = 17 + 22i, which is 6 px above menu item i - 1, so it
                 // marks mode i + 1. With maxUnlockedLevel 2, one lock lands at y 61 beside "The
                 // Destination" at 67; with 3, none is drawn.
@@ -545,10 +545,10 @@ public final class IntroCanvas extends Canvas {
             for (int i = 0; i < menuItems.length; i++) {
                 // Menu item i stands for mode i + 2, so mode 2 highlights the first item and mode
                 // 3 the second.
-                if (i == (midlet.gc.mode - 2)) {
-                    TextRenderer.drawText(g, menuItems[i], width >> 1, 45 + (i * 22), Graphics.TOP | Graphics.LEFT, 0, TextRenderer.highlightStyle);
+                if (i == (midlet.gameCanvas.mode - 2)) {
+                    TextDraw.drawText(g, menuItems[i], width >> 1, 45 + (i * 22), Graphics.TOP | Graphics.LEFT, 0, TextDraw.font);
                 } else {
-                    TextRenderer.drawText(g, menuItems[i], width >> 1, 45 + (i * 22), Graphics.TOP | Graphics.LEFT, 0, TextRenderer.normalStyle);
+                    TextDraw.drawText(g, menuItems[i], width >> 1, 45 + (i * 22), Graphics.TOP | Graphics.LEFT, 0, TextDraw.altFont);
                 }
             }
                 
@@ -582,9 +582,9 @@ public final class IntroCanvas extends Canvas {
                 if (inMenu) {
                     // mode stays within 2 to maxUnlockedLevel, and stepping past either end wraps
                     // to the other.
-                    midlet.gc.mode--;
-                    if (midlet.gc.mode < 2) {
-                        midlet.gc.mode = GameProgress.maxUnlockedLevel;
+                    midlet.gameCanvas.mode--;
+                    if (midlet.gameCanvas.mode < 2) {
+                        midlet.gameCanvas.mode = ScoreTable.mode;
                     }
                 }
                 break;
@@ -594,9 +594,9 @@ public final class IntroCanvas extends Canvas {
                 
             case Canvas.DOWN: 
                 if (inMenu) {
-                    midlet.gc.mode++;
-                    if (midlet.gc.mode > GameProgress.maxUnlockedLevel) {
-                        midlet.gc.mode = 2;
+                    midlet.gameCanvas.mode++;
+                    if (midlet.gameCanvas.mode > ScoreTable.mode) {
+                        midlet.gameCanvas.mode = 2;
                     }
                 }
                 break;
@@ -607,23 +607,22 @@ public final class IntroCanvas extends Canvas {
                     if (storyDone) {
                         storyDone = false;
                         secondPage = false;
-                        midlet.display.setCurrent(midlet.gc);
+                        midlet.display.setCurrent(midlet.gameCanvas);
                     }
                 } else if (inMenu) {
                     // Start selected level
                     inMenu = false;
-                    // loadProgress is not reset here, so it must already be a multiple of 5 when
-                    // loading starts. Otherwise none of the setup steps, which match exact values
-                    // only, will ever fire.
+                    // loadProgress starts again from 0, so the setup steps, which match exact
+                    // multiples of 5 only, all fire.
                     loading = true;
-                    midlet.titleCanvas.frameCounter = 0;
-                    if(midlet.gc.mode == 2) {
+                    midlet.titleCanvas.loadProgress = 0;
+                    if(midlet.gameCanvas.mode == 2) {
                         // The bonus is 100 for mode 2 and 50 for mode 3; any other mode keeps its
                         // previous bonus.
-                        midlet.gc.bonus = 100;
+                        midlet.gameCanvas.bonus = 100;
                     }
-                    else if(midlet.gc.mode == 3) {
-                        midlet.gc.bonus = 50;
+                    else if(midlet.gameCanvas.mode == 3) {
+                        midlet.gameCanvas.bonus = 50;
                         // With secondPage set, mode 3 shows the shorter story page.
                         secondPage = true;
                     }
@@ -641,9 +640,9 @@ public final class IntroCanvas extends Canvas {
                         break;
                     case KEY_NUM2: 
                         if (inMenu){
-                            midlet.gc.mode--;
-                            if (midlet.gc.mode < 2) {
-                                midlet.gc.mode = GameProgress.maxUnlockedLevel;
+                            midlet.gameCanvas.mode--;
+                            if (midlet.gameCanvas.mode < 2) {
+                                midlet.gameCanvas.mode = ScoreTable.mode;
                             }
                         }
                         break;
@@ -653,9 +652,9 @@ public final class IntroCanvas extends Canvas {
                         break; 
                     case KEY_NUM8:    
                         if (inMenu){
-                            midlet.gc.mode++;
-                            if (midlet.gc.mode > GameProgress.maxUnlockedLevel) {
-                                midlet.gc.mode = 2;
+                            midlet.gameCanvas.mode++;
+                            if (midlet.gameCanvas.mode > ScoreTable.mode) {
+                                midlet.gameCanvas.mode = 2;
                             }
                         }
                         break;
@@ -666,18 +665,18 @@ public final class IntroCanvas extends Canvas {
                             if (storyDone) {
                                 storyDone = false;
                                 secondPage = false;
-                                midlet.display.setCurrent(midlet.gc);
+                                midlet.display.setCurrent(midlet.gameCanvas);
                             }
                         } else if (inMenu) {
                             // Start selected level
                             inMenu = false;
                             loading = true;
-                            midlet.titleCanvas.frameCounter = 0;
-                            if(midlet.gc.mode == 2) {
-                                midlet.gc.bonus = 100;
+                            midlet.titleCanvas.loadProgress = 0;
+                            if(midlet.gameCanvas.mode == 2) {
+                                midlet.gameCanvas.bonus = 100;
                             }
-                            else if(midlet.gc.mode == 3) {
-                                midlet.gc.bonus = 50;
+                            else if(midlet.gameCanvas.mode == 3) {
+                                midlet.gameCanvas.bonus = 50;
                                 secondPage = true;
                             }
                         }

@@ -222,7 +222,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
             if (progress % 10 < 5) {
 	            g.setColor(0, 0, 0);
 	            g.fillRect(screenWidth/2 - 30, 117, 59, 18);
-	            TextDraw.draw(g, "Press 5", screenWidth/2, 119, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+	            TextDraw.drawText(g, "Press 5", screenWidth/2, 119, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
 				g.setClip(0, 0, screenWidth, screenHeight);
 	        }
  
@@ -237,10 +237,10 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		  // Rows are 15 px apart; the first item sits at y=35.
 		  for (int i = 0; i < submenuItems.length; ++i){ 
 		        if(i == selected) {
-		        	TextDraw.draw(g, submenuItems[i], screenWidth/2, 30 + i*15 + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.SELECTED);
+		        	TextDraw.drawText(g, submenuItems[i], screenWidth/2, 30 + i*15 + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.font);
 		        }
 		        else
-		        	TextDraw.draw(g, submenuItems[i], screenWidth/2, 30 + i*15 + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+		        	TextDraw.drawText(g, submenuItems[i], screenWidth/2, 30 + i*15 + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
 				g.setClip(0, 0, screenWidth, screenHeight);
          }
        }
@@ -259,7 +259,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 			     // Only lines whose base position falls strictly between 10 and 90 (screenHeight -
 			     // 38) are drawn, which keeps text clear of the arrows and the "Press 5" prompt.
 			     if ((20 + i * 15 + scrollOffset < screenHeight - 38) && (20 + i * 15 + scrollOffset > 10))
-			            TextDraw.draw(g, storyLines[i], centreX, 20 + i * 15 + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+			            TextDraw.drawText(g, storyLines[i], centreX, 20 + i * 15 + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
            }
 		    g.setClip(0, 0, screenWidth, screenHeight);
         	// Content bottom is 20 + 25*15 = 395, which is past 93 (screenHeight - 35), so
@@ -285,7 +285,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		            if (20 + storyLines.length * 15 + scrollOffset > screenHeight - 35 && (tick % 8) != 0) 
 		            	g.drawImage(arrowDownImage, screenWidth/2, screenHeight - 18, Graphics.BOTTOM|Graphics.HCENTER) ; 
                 }
-                TextDraw.draw(g, "Press 5", screenWidth/2, screenHeight-13, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+                TextDraw.drawText(g, "Press 5", screenWidth/2, screenHeight-13, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
          		g.setClip(0, 0, screenWidth, screenHeight);
         }
       //Story Text Screen  -----------
@@ -311,11 +311,11 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
           for (int i = 0; i < mainMenuItems.length; i++) {
              if (i == selected) {
         		 // i << 4 spaces the menu rows 16 px apart, starting at y=20.
-        		 TextDraw.draw(g, mainMenuItems[i], screenWidth/2, 20 + (i << 4), Graphics.TOP|Graphics.LEFT, 0, TextDraw.SELECTED);
+        		 TextDraw.drawText(g, mainMenuItems[i], screenWidth/2, 20 + (i << 4), Graphics.TOP|Graphics.LEFT, 0, TextDraw.font);
                  
              }
              else {
-        		 TextDraw.draw(g, mainMenuItems[i], screenWidth/2, 20 + (i << 4), Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+        		 TextDraw.drawText(g, mainMenuItems[i], screenWidth/2, 20 + (i << 4), Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
              }
              g.setClip(0, 0, screenWidth, screenHeight);
           }
@@ -327,12 +327,12 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		   g.fillRect(0, 0, 128, 128);
 		   g.setColor(21, 75, 0);
 		   g.fillRect(2, 2, 124, 124);
-           BigText.draw(g, "Instructions", screenWidth/2, 25, Graphics.TOP|Graphics.LEFT, BigText.STYLE);
+           BigText.drawText(g, "Instructions", screenWidth/2, 25, Graphics.TOP|Graphics.LEFT, BigText.font);
            for (int i = 0; i < instructionLines.length; i++) {
 			     // Lines are drawn only between 50 and 93, below the title. Five lines give a
 			     // content bottom of 60 + 75 = 135.
 			     if ((60 + i * 15 + scrollOffset < screenHeight - 35) && (60 + i * 15 + scrollOffset > 50))
-			            TextDraw.draw(g, instructionLines[i], centreX, 60 + i * 15 + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+			            TextDraw.drawText(g, instructionLines[i], centreX, 60 + i * 15 + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
            }
 		    g.setClip(0, 0, screenWidth, screenHeight);
           	// With 135 > 93, scrolling down stops at offset -45, where 135 - 45 = 90.
@@ -354,7 +354,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		               g.drawImage(arrowDownImage, screenWidth/2, screenHeight -14, Graphics.BOTTOM|Graphics.HCENTER) ;
 		    }
 			g.setFont(Font.getFont(0,1,8));
-			TextDraw.draw(g, "Back(#)", screenWidth - 24, screenHeight - 12, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+			TextDraw.drawText(g, "Back(#)", screenWidth - 24, screenHeight - 12, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
          g.setClip(0, 0, screenWidth, screenHeight);
      }
        //Top Score Screen --------
@@ -364,18 +364,18 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		 g.fillRect(0, 0, 128, 128);
 		 g.setColor(21, 75, 0);
 		 g.fillRect(2, 2, 124, 124);
-         BigText.draw(g, "Top Score", screenWidth/2, 7, Graphics.TOP|Graphics.LEFT, BigText.STYLE);
+         BigText.drawText(g, "Top Score", screenWidth/2, 7, Graphics.TOP|Graphics.LEFT, BigText.font);
          // The table is sorted again on every frame before its rows are drawn.
          ScoreTable.sort(ScoreTable.names, ScoreTable.scores);
-         TextDraw.draw(g, "Name", 40, 26, Graphics.TOP|Graphics.LEFT, 0, TextDraw.SELECTED);
-         TextDraw.draw(g, "Score", 95, 26, Graphics.TOP|Graphics.LEFT, 0, TextDraw.SELECTED);
+         TextDraw.drawText(g, "Name", 40, 26, Graphics.TOP|Graphics.LEFT, 0, TextDraw.font);
+         TextDraw.drawText(g, "Score", 95, 26, Graphics.TOP|Graphics.LEFT, 0, TextDraw.font);
          // Stops at length - 1, so the last entry of the score arrays is never shown.
          for (int i = 0; i < ScoreTable.scores.length-1; i++) {
-             TextDraw.draw(g, ScoreTable.names[i]+"", 40, i * 15 + 40, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
-             TextDraw.draw(g, ScoreTable.scores[i]+"", 95, i * 15 + 40, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+             TextDraw.drawText(g, ScoreTable.names[i]+"", 40, i * 15 + 40, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
+             TextDraw.drawText(g, ScoreTable.scores[i]+"", 95, i * 15 + 40, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
      		 g.setClip(0, 0, screenWidth, screenHeight);
          }
-         TextDraw.draw(g, "Back(#)", screenWidth - 20, screenHeight - 12, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+         TextDraw.drawText(g, "Back(#)", screenWidth - 20, screenHeight - 12, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
 		 g.setClip(0, 0, screenWidth, screenHeight);
      }
      else if (state.equals("wannacompete")) {
@@ -386,7 +386,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		 g.setColor(21, 75, 0);
 	 	 g.fillRect(2, 2, 124, 124);
          for (int i = 0; i < competeLines.length; i++){
-        	 TextDraw.draw(g, competeLines[i], centreX, 5 + i * itemSpace + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+        	 TextDraw.drawText(g, competeLines[i], centreX, 5 + i * itemSpace + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
          }
         g.setClip(0, 0, screenWidth, screenHeight);
        	// The limit here is screenHeight - 5 + 80 = 203. Nine lines at 11 px give 5 + 99 = 104, so
@@ -409,8 +409,8 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		            if ((5 + competeLines.length * itemSpace + scrollOffset > screenHeight -5 + 80) && (tick % 8) != 0) 
 		               g.drawImage(arrowDownImage, screenWidth/2, screenHeight -25, Graphics.BOTTOM|Graphics.HCENTER) ; 
 		    }
-         TextDraw.draw(g, "Yes(*)", 8, screenHeight - 12, 0, 0, TextDraw.NORMAL);
-         TextDraw.draw(g, "No(#)", screenWidth-30, screenHeight - 12, 0, 0, TextDraw.NORMAL);
+         TextDraw.drawText(g, "Yes(*)", 8, screenHeight - 12, 0, 0, TextDraw.altFont);
+         TextDraw.drawText(g, "No(#)", screenWidth-30, screenHeight - 12, 0, 0, TextDraw.altFont);
          g.setClip(0, 0, screenWidth, screenHeight);
      }
      else if (state.equals("about")) {
@@ -419,11 +419,11 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		 g.fillRect(0, 0, 128, 128);
 		 g.setColor(21, 75, 0);
 		 g.fillRect(2, 2, 124, 124);
-        BigText.draw(g, "About", screenWidth/2, 25, Graphics.TOP|Graphics.LEFT, BigText.STYLE);
+        BigText.drawText(g, "About", screenWidth/2, 25, Graphics.TOP|Graphics.LEFT, BigText.font);
          for (int i = 0; i < aboutLines.length; i++){
 			     // Same 50..93 window as the instruction screen.
 			     if ((60 + i * 15 + scrollOffset < screenHeight - 35) && (60 + i * 15 + scrollOffset > 50))
-			            TextDraw.draw(g, aboutLines[i], centreX, 60 + i * 15 + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+			            TextDraw.drawText(g, aboutLines[i], centreX, 60 + i * 15 + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
          }
         g.setClip(0, 0, screenWidth, screenHeight);
        	// 21 lines give a bottom of 60 + 315 = 375. Scrolling down stops at offset -285, where 375
@@ -445,7 +445,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		            if ((60 + aboutLines.length * 15 + scrollOffset > screenHeight - 35) && (tick % 8) != 0) 
 		               g.drawImage(arrowDownImage, screenWidth/2, screenHeight -15, Graphics.BOTTOM|Graphics.HCENTER) ; 
 		}
-		TextDraw.draw(g, "Back(#)", screenWidth - 24, screenHeight - 12, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+		TextDraw.drawText(g, "Back(#)", screenWidth - 24, screenHeight - 12, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
 		 g.setClip(0, 0, screenWidth, screenHeight);
 }
      //HOF Display ---------
@@ -455,14 +455,14 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		 g.fillRect(0, 0, 128, 128);
 		 g.setColor(21, 75, 0);
 		 g.fillRect(2, 2, 124, 124);
-        BigText.draw(g, "GlobalScore", screenWidth/2, 12, Graphics.TOP|Graphics.LEFT, BigText.STYLE);
+        BigText.drawText(g, "GlobalScore", screenWidth/2, 12, Graphics.TOP|Graphics.LEFT, BigText.font);
          for (int i = 0; i < hofLines.length; i++){
                     // Lines are 13 px apart from y=32, with no visibility window and no scroll
                     // limits.
-                    TextDraw.draw(g, hofLines[i], centreX, 27 + i * 13 + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+                    TextDraw.drawText(g, hofLines[i], centreX, 27 + i * 13 + scrollOffset + 5, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
           }
-         TextDraw.draw(g, "Continue(*)", 5, screenHeight - 12, 0, 0, TextDraw.NORMAL);
-         TextDraw.draw(g, "Back(#)", screenWidth-23, screenHeight - 12, Graphics.TOP|Graphics.LEFT, 0, TextDraw.NORMAL);
+         TextDraw.drawText(g, "Continue(*)", 5, screenHeight - 12, 0, 0, TextDraw.altFont);
+         TextDraw.drawText(g, "Back(#)", screenWidth-23, screenHeight - 12, Graphics.TOP|Graphics.LEFT, 0, TextDraw.altFont);
 		 g.setClip(0, 0, screenWidth, screenHeight);
 }
 	    // Whatever the state, draws a red 1 px line at y=128 and a black band from 129 to 162
@@ -534,7 +534,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 					if(selected == 0){
                         if (midlet.gameCanvas.stepCount == 0) {
                             midlet.gameCanvas.stepCount = 1;
-	                        midlet.titleCanvas.restart = true;
+	                        midlet.titleCanvas.inMenu = true;
 	                        midlet.gameCanvas.mode = 2;
 	                        midlet.display.setCurrent(midlet.titleCanvas);
                         }
@@ -550,8 +550,8 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
                                     midlet.gameCanvas.missionState = 0;
                                     midlet.gameCanvas.timeMs = 0;
 	                                midlet.gameCanvas.timeSpent = 0;
-                                    midlet.titleCanvas.level = 0;
-                                    midlet.titleCanvas.restart = true;
+                                    midlet.titleCanvas.loadProgress = 0;
+                                    midlet.titleCanvas.inMenu = true;
                                     midlet.display.setCurrent(midlet.titleCanvas);
                             }
                         }
@@ -589,8 +589,8 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
                         midlet.gameCanvas.mode = 2;
                         midlet.gameCanvas.missionState = 0;
                         midlet.gameCanvas.timeMs = 0;
-                        midlet.titleCanvas.level = 0;
-                        midlet.titleCanvas.restart = true;
+                        midlet.titleCanvas.loadProgress = 0;
+                        midlet.titleCanvas.inMenu = true;
                         midlet.display.setCurrent(midlet.titleCanvas);
 					}
 
@@ -614,8 +614,8 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 					case -21:
 					case 21:
 						if(state.equals("HOF")){
-		            	    midlet.helpCanvas = new GlobalScoreCanvas(midlet);
-		                    midlet.display.setCurrent(midlet.helpCanvas);
+		            	    midlet.globalScoreCanvas = new GlobalScoreCanvas(midlet);
+		                    midlet.display.setCurrent(midlet.globalScoreCanvas);
 						}
 						else if(state.equals("wannacompete")) {
 							midlet.scorecardForm = new ScorecardForm(midlet);
@@ -675,7 +675,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 							if(selected == 0){
 		                        if (midlet.gameCanvas.stepCount == 0) {
 		                            midlet.gameCanvas.stepCount = 1;
-			                        midlet.titleCanvas.restart = true;
+			                        midlet.titleCanvas.inMenu = true;
 			                        midlet.gameCanvas.mode = 2;
 			                        midlet.display.setCurrent(midlet.titleCanvas);
 		                        }
@@ -691,8 +691,8 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		                                    midlet.gameCanvas.missionState = 0;
 		                                    midlet.gameCanvas.timeMs = 0;
 		                                    midlet.gameCanvas.timeSpent = 0;
-		                                    midlet.titleCanvas.level = 0;
-		                                    midlet.titleCanvas.restart = true;
+		                                    midlet.titleCanvas.loadProgress = 0;
+		                                    midlet.titleCanvas.inMenu = true;
 		                                    midlet.display.setCurrent(midlet.titleCanvas);
 		                            }
 		                        }
@@ -727,8 +727,8 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		                        midlet.gameCanvas.mode = 2;
 		                        midlet.gameCanvas.missionState = 0;
 		                        midlet.gameCanvas.timeMs = 0;
-		                        midlet.titleCanvas.level = 0;
-		                        midlet.titleCanvas.restart = true;
+		                        midlet.titleCanvas.loadProgress = 0;
+		                        midlet.titleCanvas.inMenu = true;
 		                        midlet.display.setCurrent(midlet.titleCanvas);
 							}
 							else if(selected == 2){

@@ -31,7 +31,7 @@ import javax.microedition.midlet.MIDlet;
 		}
 		
 		ScoreTable.load();
-		repaintThread.start();
+		if (!repaintThread.isAlive()) repaintThread.start();
 		display.setCurrent(menuCanvas);
 	}
 

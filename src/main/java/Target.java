@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An enemy that waits for the player, plays an intro, then patrols, fires one bullet at a time and
- * goes down after two hits. Its screen x is always gameCanvas.originX + xOffset. In updateAndDraw,
+ * goes down after two hits. Its screen x is always gameCanvas.scrollX + xOffset. In updateAndDraw,
  * type only decides whether the intro sprites are drawn.
  */
 public final class Target 
@@ -126,8 +126,8 @@ public final class Target
             // do not follow the patrol. The spriteIndex frame is still drawn after activation
             // while it rewinds.
             g.drawImage(
-                gameCanvas.walkFrames[animIndex],
-                gameCanvas.originX + hitFlag,
+                gameCanvas.extraImages[animIndex],
+                gameCanvas.scrollX + hitFlag,
                 baseY,
                 Graphics.HCENTER | Graphics.BOTTOM
             );
@@ -135,8 +135,8 @@ public final class Target
 
         // Draw the current intro frame
         g.drawImage(
-            gameCanvas.spriteFrames[spriteIndex],
-            gameCanvas.originX + hitFlag,
+            gameCanvas.treeImages[spriteIndex],
+            gameCanvas.scrollX + hitFlag,
             baseY,
             Graphics.HCENTER | Graphics.BOTTOM
         );
@@ -149,7 +149,7 @@ public final class Target
 	{
 
         // Trigger engagement when the player comes within detection range
-        if (Math.abs(gameCanvas.originX + xOffset - gameCanvas.playerX) < 130
+        if (Math.abs(gameCanvas.scrollX + xOffset - gameCanvas.playerX) < 130
             && engaged == false)
         {
             // The tick that sets engaged does nothing else, and the intro starts on the following
@@ -217,7 +217,7 @@ public final class Target
             // set skips the stop.
             if (gameCanvas.facing == 2 && !wasInRange)
             {
-                if (Math.abs(gameCanvas.originX + xOffset - gameCanvas.playerX) < 40
+                if (Math.abs(gameCanvas.scrollX + xOffset - gameCanvas.playerX) < 40
                     && !gameCanvas.leftHeld)
                 {
                     if (gameCanvas.deathStep != 0)
@@ -239,7 +239,7 @@ public final class Target
             // Symmetric case – other facing
             else if (gameCanvas.facing == 1 && !wasInRange)
             {
-                if (Math.abs(gameCanvas.originX + xOffset - gameCanvas.playerX) < 40
+                if (Math.abs(gameCanvas.scrollX + xOffset - gameCanvas.playerX) < 40
                     && !gameCanvas.rightHeld)
                 {
                     if (gameCanvas.deathStep != 0)
@@ -256,7 +256,7 @@ public final class Target
             }
 
             // Reset wasInRange when the player moves far enough away
-            if (Math.abs(gameCanvas.originX + xOffset - gameCanvas.playerX) >= 40)
+            if (Math.abs(gameCanvas.scrollX + xOffset - gameCanvas.playerX) >= 40)
                 wasInRange = false;
         }
 
@@ -310,11 +310,11 @@ public final class Target
                         frame = 0;
 
                         // Start firing if player is close and in same lane
-                        if (Math.abs(gameCanvas.originX + xOffset - gameCanvas.playerX) < 90
+                        if (Math.abs(gameCanvas.scrollX + xOffset - gameCanvas.playerX) < 90
                             && gameCanvas.lane == side
                             && !gameCanvas.inputLocked
-                            && gameCanvas.originX + xOffset > 0
-                            && gameCanvas.originX + xOffset < 118)
+                            && gameCanvas.scrollX + xOffset > 0
+                            && gameCanvas.scrollX + xOffset < 118)
                         {
                             // Once firing starts, the target turns toward the player. It faces
                             // right when the player is at or to the right of it and left
@@ -324,7 +324,7 @@ public final class Target
                             // Turn to face player
                             if (gameCanvas.facing == 1)
                             {
-                                if (gameCanvas.playerX - (gameCanvas.originX + xOffset) >= 0)
+                                if (gameCanvas.playerX - (gameCanvas.scrollX + xOffset) >= 0)
                                 {
                                     if (direction == 1)
                                     {
@@ -338,7 +338,7 @@ public final class Target
                                         direction = 2;
                                     }
                                 }
-                                else if (gameCanvas.playerX - (gameCanvas.originX + xOffset) < 0)
+                                else if (gameCanvas.playerX - (gameCanvas.scrollX + xOffset) < 0)
                                 {
                                     if (direction == 1)
                                     {
@@ -354,7 +354,7 @@ public final class Target
                             else if (gameCanvas.facing == 2)
                             {
                                 // Same turning logic for the other facing
-                                if (gameCanvas.playerX - (gameCanvas.originX + xOffset) >= 0)
+                                if (gameCanvas.playerX - (gameCanvas.scrollX + xOffset) >= 0)
                                 {
                                     if (direction == 1)
                                     {
@@ -366,7 +366,7 @@ public final class Target
                                         direction = 2;
                                     }
                                 }
-                                else if (gameCanvas.playerX - (gameCanvas.originX + xOffset) < 0)
+                                else if (gameCanvas.playerX - (gameCanvas.scrollX + xOffset) < 0)
                                 {
                                     if (direction == 1)
                                     {
@@ -396,9 +396,9 @@ public final class Target
                         frame = 5; // firing frame
 
                         if (direction == 1)
-                            bulletX = gameCanvas.originX + xOffset - 10;
+                            bulletX = gameCanvas.scrollX + xOffset - 10;
                         else if (direction == 2)
-                            bulletX = gameCanvas.originX + xOffset + 10;
+                            bulletX = gameCanvas.scrollX + xOffset + 10;
 
                         // The bullet starts 10 px ahead of the target and 22 px above yPos, the
                         // bottom of the sprite. Each target owns one bullet, so a new shot moves
@@ -414,11 +414,11 @@ public final class Target
                     }
 
                     // Stop attacking if player left range
-                    if (Math.abs(gameCanvas.originX + xOffset - gameCanvas.playerX) >= 90
+                    if (Math.abs(gameCanvas.scrollX + xOffset - gameCanvas.playerX) >= 90
                         || gameCanvas.lane != side
                         || gameCanvas.inputLocked
-                        || gameCanvas.originX + xOffset <= 0
-                        || gameCanvas.originX + xOffset >= 118)
+                        || gameCanvas.scrollX + xOffset <= 0
+                        || gameCanvas.scrollX + xOffset >= 118)
                     {
                         // This is the exact negation of the start test, so firing ends as soon as
                         // any start condition fails.
@@ -468,9 +468,9 @@ public final class Target
         {
             // Normal patrol/attack frames
             if (direction == 1)
-                g.drawImage(gameCanvas.rightSlashFrames[frame], gameCanvas.originX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(gameCanvas.rightSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
             else if (direction == 2)
-                g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.originX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
         }
         else if (shooting)
         {
@@ -480,16 +480,16 @@ public final class Target
                 // After death tick 3, the sprite is drawn only on frameTick multiples of 3, which
                 // makes it blink.
                 if (deadFrames <= 3)
-                    g.drawImage(gameCanvas.rightSlashFrames[frame], gameCanvas.originX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(gameCanvas.rightSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
                 else if (deadFrames > 3 && gameCanvas.frameTick % 3 == 0)
-                    g.drawImage(gameCanvas.rightSlashFrames[frame], gameCanvas.originX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(gameCanvas.rightSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
             }
             else if (direction == 2)
             {
                 if (deadFrames <= 3)
-                    g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.originX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
                 else if (deadFrames > 3 && gameCanvas.frameTick % 3 == 0)
-                    g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.originX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
 
@@ -497,19 +497,19 @@ public final class Target
         // Health bar (red bar above head – drawn in current lane)
         // ────────────────────────────────────────────────
         if (gameCanvas.lane == side
-            && gameCanvas.originX + xOffset > -20
-            && gameCanvas.originX + xOffset < 140
+            && gameCanvas.scrollX + xOffset > -20
+            && gameCanvas.scrollX + xOffset < 140
             && deadFrames <= 3)
         {
             // At full health, 2, the red line spans 32 px over the 32x2 black backing. A value of
             // 1 draws 16 px and 0 leaves only the black. The bar disappears after death tick 3.
             g.setColor(0, 0, 0);
-            g.fillRect(gameCanvas.originX + xOffset - 16, yPos - 32, 32, 2);
+            g.fillRect(gameCanvas.scrollX + xOffset - 16, yPos - 32, 32, 2);
 
             g.setColor(255, 0, 0);
 
             if (shotsLeft > 0)
-                g.drawRect(gameCanvas.originX + xOffset - 16, yPos - 32, 16 * shotsLeft, 1);
+                g.drawRect(gameCanvas.scrollX + xOffset - 16, yPos - 32, 16 * shotsLeft, 1);
         }
 
         // ────────────────────────────────────────────────
@@ -573,7 +573,7 @@ public final class Target
                 for (int b = 0; b < 4; b++)
                 {
                     if (GameCanvas.overlaps(
-                        gameCanvas.originX + gameCanvas.signPositions[b][0],
+                        gameCanvas.scrollX + gameCanvas.signPositions[b][0],
                         gameCanvas.signPositions[b][1],
                         49, 29, bulletX, bulletY - 1, 10, 2))
                     {
@@ -593,7 +593,7 @@ public final class Target
                     for (b = 0; b < gameCanvas.stageOneEnemyX.length; b++)
                     {
                         if (GameCanvas.overlaps(
-                            gameCanvas.originX + gameCanvas.stageOneEnemyX[b],
+                            gameCanvas.scrollX + gameCanvas.stageOneEnemyX[b],
                             gameCanvas.stageOneEnemyY[b],
                             28, 27, bulletX, bulletY - 1, 10, 2))
                         {
@@ -608,7 +608,7 @@ public final class Target
                     for (b = 0; b < gameCanvas.stageTwoEnemyX.length; b++)
                     {
                         if (GameCanvas.overlaps(
-                            gameCanvas.originX + gameCanvas.stageTwoEnemyX[b],
+                            gameCanvas.scrollX + gameCanvas.stageTwoEnemyX[b],
                             gameCanvas.stageTwoEnemyY[b],
                             28, 27, bulletX, bulletY - 1, 10, 2))
                         {
@@ -623,7 +623,7 @@ public final class Target
                     for (b = 0; b < gameCanvas.stageThreeEnemyX.length; b++)
                     {
                         if (GameCanvas.overlaps(
-                            gameCanvas.originX + gameCanvas.stageThreeEnemyX[b],
+                            gameCanvas.scrollX + gameCanvas.stageThreeEnemyX[b],
                             gameCanvas.stageThreeEnemyY[b],
                             28, 27, bulletX, bulletY - 1, 10, 2))
                         {
@@ -640,14 +640,14 @@ public final class Target
         // Player shooting the target (splat collision)
         // ────────────────────────────────────────────────
         if (shooting == false
-            && gameCanvas.originX + xOffset < 118
-            && gameCanvas.originX + xOffset > 0)
+            && gameCanvas.scrollX + xOffset < 118
+            && gameCanvas.scrollX + xOffset > 0)
         {
             // The splat is tested only against an on-screen, standing target whose box starts at
             // its x instead of being centred. The first hit drops shotsLeft to 1 and clears
             // shooting. The second sets it to 0, leaves shooting true and raises difficulty.
             shooting = GameCanvas.overlaps(
-                gameCanvas.originX + xOffset, yPos - 30, 10, 20,
+                gameCanvas.scrollX + xOffset, yPos - 30, 10, 20,
                 gameCanvas.splatX, gameCanvas.splatY - 1, 10, 2
             );
 
