@@ -3,6 +3,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -110,6 +111,14 @@ final class Phone {
 		} else if (d == midlet.globalScoreCanvas) {
 			midlet.globalScoreCanvas.paint(screen.getGraphics());
 		}
+	}
+
+	/** Paints until the condition holds, at most max frames; true if it came to hold. */
+	boolean paintUntil(BooleanSupplier condition, int max) {
+		for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+			paint(1);
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Presses and releases a key on the current canvas, then paints one frame. */
