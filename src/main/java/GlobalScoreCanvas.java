@@ -15,8 +15,8 @@ import javax.microedition.lcdui.Graphics;
 final class GlobalScoreCanvas extends Canvas implements Runnable {
 
 	private SecretAgent_M1 midlet;
-	private Vector rows = new Vector();
-	private String status = "Loading...";
+	Vector rows = new Vector();
+	String status = "Loading...";
 
 	GlobalScoreCanvas(SecretAgent_M1 midlet) {
 		this.midlet = midlet;
