@@ -222,13 +222,13 @@ public class GameTest {
 		phone.key(Phone.DOWN).key(Phone.FIRE);
 		assertSame(phone.midlet.titleCanvas, phone.current());
 		assertEquals(0, game.score);
-		phone.key(Canvas.KEY_NUM5).paint(23).key(Canvas.KEY_NUM5);
+		phone.key(Canvas.KEY_NUM5).paint(23);
 		assertEquals(2, game.mode);
 		assertEquals(1, game.stage);
 		assertFalse(game.upLatched);
 		assertFalse(game.climbing);
 		assertEquals(-5, game.scrollY);
-		phone.paint(10);
+		phone.key(Canvas.KEY_NUM5).paint(10);
 		assertEquals("no exit walk", 20, game.playerX);
 		assertEquals(0, game.scrollX);
 	}
