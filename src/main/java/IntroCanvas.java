@@ -329,7 +329,7 @@ public final class IntroCanvas extends Canvas {
                         System.out.println("Exception in Image23 " + e);
                     }
                     
-                    // Expects enemies to have at least 11 entries and level2Spawns at least 11
+                    // Expects actors to have at least 11 entries and enemySpawns at least 11
                     // rows. Enemies from index 11 up are not placed here but still get the common
                     // reset below.
                     if(loadProgress == 80){
@@ -339,7 +339,7 @@ public final class IntroCanvas extends Canvas {
                             midlet.gameCanvas.actors[i].maxSteps = 20;
                             
                             // Only these enemies take their home point from the spawn; the others
-                            // keep whatever homeX and homeY they already had.
+                            // keep whatever hitFlag and baseY they already had.
                             if(i==1 || i==4 || i==5 || i==6 || i==9){
                                 midlet.gameCanvas.actors[i].hitFlag = midlet.gameCanvas.actors[i].xOffset;
                                 midlet.gameCanvas.actors[i].baseY = midlet.gameCanvas.actors[i].yPos;
@@ -423,7 +423,7 @@ public final class IntroCanvas extends Canvas {
                     }
                     
                     if(loadProgress == 90){
-                        // Walks the whole enemies array, so level3Spawns needs at least as many
+                        // Walks the whole actors array, so spawnPoints needs at least as many
                         // rows as there are enemies. The fixed indices below need at least 18
                         // enemies.
                         for(int i=0; i<midlet.gameCanvas.actors.length; i++){
@@ -536,7 +536,7 @@ public final class IntroCanvas extends Canvas {
             // Show lock icons for locked menu items
             for(int i = ScoreTable.mode; i < 3; i++) {
                 // Lock i is drawn at y = 17 + 22i, which is 6 px above menu item i - 1, so it
-                // marks mode i + 1. With maxUnlockedLevel 2, one lock lands at y 61 beside "The
+                // marks mode i + 1. With ScoreTable.mode 2, one lock lands at y 61 beside "The
                 // Destination" at 67; with 3, none is drawn.
                 g.drawImage(midlet.menuCanvas.lockImage, 2, 40 + i * 22 - 23, Graphics.TOP | Graphics.LEFT);
             }
@@ -580,7 +580,7 @@ public final class IntroCanvas extends Canvas {
 
             case Canvas.UP: 
                 if (inMenu) {
-                    // mode stays within 2 to maxUnlockedLevel, and stepping past either end wraps
+                    // mode stays within 2 to ScoreTable.mode, and stepping past either end wraps
                     // to the other.
                     midlet.gameCanvas.mode--;
                     if (midlet.gameCanvas.mode < 2) {

@@ -762,13 +762,13 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 			default:
 				switch(keyCode) {
 			        case KEY_NUM2:
-		            if (state.equals("instruction") || state.equals("about") || state.equals("setcountry") || state.equals("wannacompete")) 
+		            if (state.equals("gmText") || state.equals("instruction") || state.equals("about") || state.equals("setcountry") || state.equals("wannacompete")) 
 	                {
 		                scrollDirection = 0;
 		            }
 		            break;
 			        case KEY_NUM8:
-		              if (state.equals("instruction") || state.equals("about") || state.equals("setcountry") || state.equals("wannacompete")) {
+		              if (state.equals("gmText") || state.equals("instruction") || state.equals("about") || state.equals("setcountry") || state.equals("wannacompete")) {
 		                scrollDirection = 0;
 		            }
 	            }

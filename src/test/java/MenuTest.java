@@ -42,6 +42,16 @@ public class MenuTest {
 	}
 
 	@Test
+	public void storyScrollsOnlyWhileTwoOrEightIsHeld() {
+		phone.paintLoading().key(Canvas.KEY_NUM5);
+		assertEquals("gmText", menu.state);
+		phone.press(Canvas.KEY_NUM8).paint(4).release(Canvas.KEY_NUM8).paint(10);
+		assertEquals(-20, menu.scrollOffset);
+		phone.press(Canvas.KEY_NUM2).paint(2).release(Canvas.KEY_NUM2).paint(10);
+		assertEquals(-10, menu.scrollOffset);
+	}
+
+	@Test
 	public void instructionsAndAboutScrollToTheirEndsAndGoBack() {
 		phone.toMenu().key(Phone.DOWN).key(Canvas.KEY_NUM5);
 		assertEquals("instruction", menu.state);
