@@ -2490,7 +2490,7 @@ public final class GameCanvas extends Canvas {
                         // The shot cannot start while climbing, when touching a wall or gap
                         // barrier, or in fall pose 15.
                         if (playState == 0 && deathStep == 0 && !climbing &&
-                                !wallRight && !wallLeft && !pitRight && !pitRight
+                                !wallRight && !wallLeft && !pitRight && !pitLeft
                                 && frameIndex != 15) {
                             playState = 5;
                         }
@@ -2729,7 +2729,7 @@ public final class GameCanvas extends Canvas {
                         } else if (mode == 3) {
                             if (playState == 0 && deathStep == 0 && !climbing &&
                                     !wallRight && !wallLeft && !pitRight &&
-                                    !pitRight && frameIndex != 15) {
+                                    !pitLeft && frameIndex != 15) {
                                 playState = 5;
                             }
                         }

@@ -55,6 +55,26 @@ public class RulesTest {
 		assertFalse(enemy.bulletActive);
 	}
 
+	@Test
+	public void noShotWhileTouchingTheGapBarrier() {
+		ScoreTable.mode = 3;
+		phone.toMenu().key(Canvas.KEY_NUM5).key(Phone.DOWN).key(Canvas.KEY_NUM5).paint(23).key(Canvas.KEY_NUM5);
+		for (int i = 6; i < 12; i++) {
+			game.actors[i].deadFrames = 6;
+		}
+		game.stage = 2;
+		game.scrollX = -446;
+		game.playerY = 79;
+		game.facing = 1;
+		phone.paint(1);
+		assertTrue(game.pitLeft);
+		phone.key(Phone.FIRE).key(Canvas.KEY_NUM5);
+		assertEquals(0, game.playState);
+		game.scrollX = -300;
+		phone.paint(1).key(Phone.FIRE);
+		assertEquals("away from it the shot starts", 5, game.playState);
+	}
+
 	/** Stands on lane 1 at the foot of the ramp of block 4, facing right. */
 	private void atRampFoot() {
 		phone.toMenu().startLevel();
