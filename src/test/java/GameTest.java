@@ -120,13 +120,6 @@ public class GameTest {
 		assertEquals(124, game.playerY);
 	}
 
-	/** Starts "The Destination" from the level menu. */
-	private void startLevelTwo() {
-		ScoreTable.mode = 3;
-		phone.toMenu().key(Canvas.KEY_NUM5).key(Phone.DOWN).key(Canvas.KEY_NUM5).paint(23).key(Canvas.KEY_NUM5);
-		assertEquals(3, game.mode);
-	}
-
 	/** Climbs the ladder at the right end of the stage, up to the next stage. */
 	private void climbOn() {
 		game.scrollX = -640;
@@ -144,7 +137,8 @@ public class GameTest {
 
 	@Test
 	public void levelTwoJumpLedgeLaddersAndExitToTotalScore() {
-		startLevelTwo();
+		phone.toMenu().startLevelTwo();
+		assertEquals(3, game.mode);
 		phone.key(Phone.UP);
 		assertEquals(3, game.playState);
 		phone.paint(4);

@@ -185,4 +185,11 @@ final class Phone {
 		key(Canvas.KEY_NUM5).key(Canvas.KEY_NUM5).paint(23);
 		return key(Canvas.KEY_NUM5);
 	}
+
+	/** From the main menu into "The Destination", opened as a finished level 1 opens it. */
+	Phone startLevelTwo() {
+		ScoreTable.mode = 3;
+		key(Canvas.KEY_NUM5).key(DOWN).key(Canvas.KEY_NUM5).paint(23);
+		return key(Canvas.KEY_NUM5);
+	}
 }

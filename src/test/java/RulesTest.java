@@ -22,8 +22,7 @@ public class RulesTest {
 
 	@Test
 	public void bonusDrainsOnTheSparksAndFailsTheMissionAtZero() {
-		ScoreTable.mode = 3;
-		phone.toMenu().key(Canvas.KEY_NUM5).key(Phone.DOWN).key(Canvas.KEY_NUM5).paint(23).key(Canvas.KEY_NUM5);
+		phone.toMenu().startLevelTwo();
 		for (int i = 12; i < 18; i++) {
 			game.actors[i].deadFrames = 6;
 		}
@@ -57,8 +56,7 @@ public class RulesTest {
 
 	@Test
 	public void noShotWhileTouchingTheGapBarrier() {
-		ScoreTable.mode = 3;
-		phone.toMenu().key(Canvas.KEY_NUM5).key(Phone.DOWN).key(Canvas.KEY_NUM5).paint(23).key(Canvas.KEY_NUM5);
+		phone.toMenu().startLevelTwo();
 		for (int i = 6; i < 12; i++) {
 			game.actors[i].deadFrames = 6;
 		}
@@ -123,8 +121,7 @@ public class RulesTest {
 
 	@Test
 	public void theLadderBackFadesToThePreviousStageAtItsRightEnd() {
-		ScoreTable.mode = 3;
-		phone.toMenu().key(Canvas.KEY_NUM5).key(Phone.DOWN).key(Canvas.KEY_NUM5).paint(23).key(Canvas.KEY_NUM5);
+		phone.toMenu().startLevelTwo();
 		game.stage = 2;
 		game.playerX = 64;
 		phone.paint(1);
