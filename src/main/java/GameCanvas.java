@@ -2371,7 +2371,7 @@ public final class GameCanvas extends Canvas {
                 if (mode == 2) {
                     leftHeld = false;
                     if (!rightHeld && playState != 1 &&
-                            !blockedRight && !inputLocked) {
+                            !blockedRight && playState != 5 && !inputLocked) {
                         frameIndex = 0;
                         playState = 1;
                     }
@@ -2385,10 +2385,10 @@ public final class GameCanvas extends Canvas {
                                 actionQueued = true;
                             }
                         } else if (!rightHeld && playState != 1 &&
-                                playState != 3 && playState != 6 &&
+                                playState != 5 && playState != 3 && playState != 6 &&
                                 frameIndex != 15) {
-                            // Reached only when not in playState 3 or 6 and not in fall pose 15,
-                            // so a walk cannot start mid-fall or during the end of a ledge climb.
+                            // Reached only when not in playState 3, 5 or 6 and not in fall pose 15,
+                            // so a walk cannot start mid-fall, mid-shot or at the end of a ledge climb.
                             frameIndex = 0;
                             playState = 1;
                         }
@@ -2625,7 +2625,7 @@ public final class GameCanvas extends Canvas {
                     if (mode == 2) {
                         leftHeld = false;
                         if (!rightHeld && playState != 1 &&
-                                !blockedRight && !inputLocked) {
+                                !blockedRight && playState != 5 && !inputLocked) {
 
 
                             frameIndex = 0;
@@ -2639,7 +2639,7 @@ public final class GameCanvas extends Canvas {
                                     actionQueued = true;
                                 }
                             } else if (!rightHeld && playState != 1 &&
-                                    playState != 3 && playState != 6 &&
+                                    playState != 5 && playState != 3 && playState != 6 &&
                                     frameIndex != 15) {
                                 frameIndex = 0;
                                 playState = 1;

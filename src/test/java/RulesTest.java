@@ -73,6 +73,29 @@ public class RulesTest {
 		assertEquals("away from it the shot starts", 5, game.playState);
 	}
 
+	/** Fires, presses left halfway through the shot, then fires again once it has ended. */
+	private void leftDuringTheShotThenFireAgain() {
+		phone.key(Phone.FIRE).paint(3);
+		assertTrue(game.deathStep > 0);
+		phone.key(Phone.LEFT);
+		assertEquals("left does not cut the shot short", 5, game.playState);
+		assertTrue(phone.paintUntil(() -> game.playState == 0 && game.deathStep == 0, 20));
+		phone.key(Phone.FIRE);
+		assertEquals("the fire key still works", 5, game.playState);
+	}
+
+	@Test
+	public void leftDuringAShotInLevelOneLetsItEnd() {
+		phone.toMenu().startLevel();
+		leftDuringTheShotThenFireAgain();
+	}
+
+	@Test
+	public void leftDuringAShotInLevelTwoLetsItEnd() {
+		phone.toMenu().startLevelTwo();
+		leftDuringTheShotThenFireAgain();
+	}
+
 	/** Stands on lane 1 at the foot of the ramp of block 4, facing right. */
 	private void atRampFoot() {
 		phone.toMenu().startLevel();
