@@ -589,6 +589,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
                         midlet.gameCanvas.mode = 2;
                         midlet.gameCanvas.missionState = 0;
                         midlet.gameCanvas.timeMs = 0;
+                        midlet.gameCanvas.timeSpent = 0;
                         midlet.titleCanvas.loadProgress = 0;
                         midlet.titleCanvas.inMenu = true;
                         midlet.display.setCurrent(midlet.titleCanvas);
@@ -727,6 +728,7 @@ public final class SecretAgentCanvas extends Canvas implements Runnable {
 		                        midlet.gameCanvas.mode = 2;
 		                        midlet.gameCanvas.missionState = 0;
 		                        midlet.gameCanvas.timeMs = 0;
+		                        midlet.gameCanvas.timeSpent = 0;
 		                        midlet.titleCanvas.loadProgress = 0;
 		                        midlet.titleCanvas.inMenu = true;
 		                        midlet.display.setCurrent(midlet.titleCanvas);

@@ -210,12 +210,15 @@ public class GameTest {
 		phone.paint(1).key(Phone.FIRE).paint(23).key(Canvas.KEY_NUM5);
 		climbOn();
 		game.upLatched = true;
+		phone.paint(5);
+		assertTrue(game.timeSpent > 0);
 
 		phone.key(42);
 		assertEquals("submenu", phone.midlet.menuCanvas.state);
 		phone.key(Phone.DOWN).key(Phone.FIRE);
 		assertSame(phone.midlet.titleCanvas, phone.current());
 		assertEquals(0, game.score);
+		assertEquals("the time starts again", 0, game.timeSpent);
 		phone.key(Canvas.KEY_NUM5).paint(23);
 		assertEquals(2, game.mode);
 		assertEquals(1, game.stage);
