@@ -68,13 +68,13 @@ public final class Target
         this.gameCanvas = canvas;
 
         // Initialize basic world & screen position
-        xOffset   = 0;    // relative to current world origin
-        yPos      = 0;    // fixed vertical screen position
+        xOffset   = x;    // relative to current world origin
+        yPos      = y;    // fixed vertical screen position
 
         // Movement pattern
-        maxSteps  = 0;    // distance before direction change (patrol range)
-        direction = 0;    // 1 = left, 2 = right
-        side      = 0;    // lane / row index
+        maxSteps  = steps; // distance before direction change (patrol range)
+        direction = dir;  // 1 = left, 2 = right
+        side      = sideParam; // lane / row index
 
         // Combat & state flags
         dying     = false;
