@@ -141,10 +141,12 @@ import javax.microedition.lcdui.TextField;
 		String urlS = "http://www.scores.example/hof/submitscore.asp?game=SecretAgent&name=" + encode(nickField.getString()) + "&score=" + app.gameCanvas.score + "&series=40" +"&email="+encode(emailField.getString())+"&country="+encode(countryField.getString());
             
         connection = (HttpConnection)Connector.open(urlS);
-        // Asking for the response code sends the request. The code is only logged, and any status
-        // that comes back leads on to the path below.
+        // Asking for the response code sends the request. Any status but 200 OK is a failure.
         long rc1=connection.getResponseCode();
         System.out.println("rc1 "+rc1);
+        if (rc1 != HttpConnection.HTTP_OK) {
+            throw new Exception("Response " + rc1);
+        }
         System.out.println("Connection accepted "+urlS );
 
 		connection.getLength();
