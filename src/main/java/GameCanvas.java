@@ -25,10 +25,10 @@ public final class GameCanvas extends Canvas {
         facing = 2;
         exitX = 180;
         exitY = 194;
-        deathStep = 0;
-        splatShown = false;
-        splatX = playerX + 16;
-        splatY = playerY + 5;
+        fireStep = 0;
+        playerBulletActive = false;
+        playerBulletX = playerX + 16;
+        playerBulletY = playerY + 5;
         scrollX = 0;
         scrollY = -5;
         inputLocked = false;
@@ -78,17 +78,17 @@ public final class GameCanvas extends Canvas {
     int exitX;
     int exitY;
     boolean flagA;
-    int deathStep;
-    boolean splatShown;
-    int splatX;
-    int splatY;
+    int fireStep;
+    boolean playerBulletActive;
+    int playerBulletX;
+    int playerBulletY;
     boolean flagF;
     Image[] rightFrames = new Image[21];
     Image[] rightSlashFrames = new Image[8];
-    Image[] splatFrames = new Image[2];
+    Image[] fireImages = new Image[2];
     Image[] leftFrames = new Image[21];
     Image[] leftSlashFrames = new Image[8];
-    Image[] deathFrames = new Image[2];
+    Image[] fireFlipImages = new Image[2];
     Image leftIcon;
     Image rightIcon;
     Image downIcon;
@@ -132,8 +132,8 @@ public final class GameCanvas extends Canvas {
     };
 
     /**
-     * Rows 0–3 block walking and stop the splat. Row 4 is only drawn, as a 2 × 2 group offset by
-     * 45 and 24.
+     * Rows 0–3 block walking and stop the player's bullet. Row 4 is only drawn, as a 2 × 2 group
+     * offset by 45 and 24.
      */
     int signPositions[][] = {
         //x y
@@ -270,7 +270,7 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Edge markers for each stage. They are drawn with bushTile in stages one and two and with
-     * spikeImage in stage three, and paint tests them as 28-px walls and as splat stoppers.
+     * spikeImage in stage three, and paint tests them as 28-px walls and as bullet stoppers.
      */
     int stageOneEnemyX[] = {-10, 245, 500, 5, 465, 740};
     int stageOneEnemyY[] = {95, 95, 95, 50, 50, 50};
@@ -803,24 +803,24 @@ public final class GameCanvas extends Canvas {
                 }
             } else if (playState == 5) {
                 // Fire sequence, one step every second frame: poses 18, 19, 20, 19, then back to
-                // standing. At pose 20 the splat is launched 22 px above the player's feet. The
-                // fire key needs deathStep 0, so a new sequence cannot start during one.
+                // standing. At pose 20 the bullet is launched 22 px above the player's feet. The
+                // fire key needs fireStep 0, so a new sequence cannot start during one.
                 if (frameTick % 2 == 0) {
-                    deathStep++;
-                    if (deathStep == 1) {
+                    fireStep++;
+                    if (fireStep == 1) {
                         frameIndex = 18;
-                    } else if (deathStep == 2) {
+                    } else if (fireStep == 2) {
                         frameIndex = 19;
-                    } else if (deathStep == 3) {
+                    } else if (fireStep == 3) {
                         frameIndex = 20;
-                        splatShown = true;
-                        splatX = playerX;
-                        splatY = playerY - 22;
-                    } else if (deathStep == 4) {
+                        playerBulletActive = true;
+                        playerBulletX = playerX;
+                        playerBulletY = playerY - 22;
+                    } else if (fireStep == 4) {
                         frameIndex = 19;
-                    } else if (deathStep == 5) {
+                    } else if (fireStep == 5) {
                         playState = 0;
-                        deathStep = 0;
+                        fireStep = 0;
                     }
                 }
             } else if (playState == 6) {
@@ -908,19 +908,19 @@ public final class GameCanvas extends Canvas {
                     }
                 }
             }
-            // The splat moves 10 px per frame in the current facing, which is read every frame, so
+            // The bullet moves 10 px per frame in the current facing, which is read every frame, so
             // turning reverses it. It is removed when it leaves the 0–127 range or touches a sign
             // (mode 2) or an edge marker (mode 3). For those tests it is a 10 × 2 box one pixel
-            // above splatY.
-            if (splatShown) {
+            // above playerBulletY.
+            if (playerBulletActive) {
                 if (facing == 1) {
-                    splatX -= 10;
+                    playerBulletX -= 10;
                 } else if (facing == 2) {
-                    splatX += 10;
+                    playerBulletX += 10;
                 }
-                g.drawImage(splatFrames[0], splatX, splatY, Graphics.TOP | Graphics.LEFT);
-                if (splatX >= 128 || splatX < 00) {
-                    splatShown = false;
+                g.drawImage(fireImages[0], playerBulletX, playerBulletY, Graphics.TOP | Graphics.LEFT);
+                if (playerBulletX >= 128 || playerBulletX < 00) {
+                    playerBulletActive = false;
                 }
             }
 
@@ -928,30 +928,30 @@ public final class GameCanvas extends Canvas {
                 // length − 1 limits this test to signs 0–3, the same signs that block walking.
                 for (int i = 0; i < signPositions.length - 1; i++) {
                     if (overlaps(scrollX + signPositions[i][0], signPositions[i][1], 49, 29,
-                            splatX, splatY - 1, 10, 2)) {
-                        splatShown = false;
+                            playerBulletX, playerBulletY - 1, 10, 2)) {
+                        playerBulletActive = false;
                     }
                 }
             } else if (mode == 3) {
                 if (stage == 1) {
                     for (int i = 0; i < stageOneEnemyX.length; i++) {
                         if (overlaps(scrollX + stageOneEnemyX[i], stageOneEnemyY[i], 28, 27,
-                                splatX, splatY - 1, 10, 2)) {
-                            splatShown = false;
+                                playerBulletX, playerBulletY - 1, 10, 2)) {
+                            playerBulletActive = false;
                         }
                     }
                 } else if (stage == 2) {
                     for (int i = 0; i < stageTwoEnemyX.length; i++) {
                         if (overlaps(scrollX + stageTwoEnemyX[i], stageTwoEnemyY[i], 28, 27,
-                                splatX, splatY - 1, 10, 2)) {
-                            splatShown = false;
+                                playerBulletX, playerBulletY - 1, 10, 2)) {
+                            playerBulletActive = false;
                         }
                     }
                 } else if (stage == 3) {
                     for (int i = 0; i < stageThreeEnemyX.length; i++) {
                         if (overlaps(scrollX + stageThreeEnemyX[i], stageThreeEnemyY[i], 28, 27,
-                                splatX, splatY - 1, 10, 2)) {
-                            splatShown = false;
+                                playerBulletX, playerBulletY - 1, 10, 2)) {
+                            playerBulletActive = false;
                         }
                     }
                 }
@@ -2483,13 +2483,13 @@ public final class GameCanvas extends Canvas {
 
                 if (!levelComplete && missionState == 0) {
                     if (mode == 2) {
-                        if (playState == 0 && deathStep == 0) {
+                        if (playState == 0 && fireStep == 0) {
                             playState = 5;
                         }
                     } else if (mode == 3) {
                         // The shot cannot start while climbing, when touching a wall or gap
                         // barrier, or in fall pose 15.
-                        if (playState == 0 && deathStep == 0 && !climbing &&
+                        if (playState == 0 && fireStep == 0 && !climbing &&
                                 !wallRight && !wallLeft && !pitRight && !pitLeft
                                 && frameIndex != 15) {
                             playState = 5;
@@ -2723,11 +2723,11 @@ public final class GameCanvas extends Canvas {
 
                     if (!levelComplete && missionState == 0) {
                         if (mode == 2) {
-                            if (playState == 0 && deathStep == 0) {
+                            if (playState == 0 && fireStep == 0) {
                                 playState = 5;
                             }
                         } else if (mode == 3) {
-                            if (playState == 0 && deathStep == 0 && !climbing &&
+                            if (playState == 0 && fireStep == 0 && !climbing &&
                                     !wallRight && !wallLeft && !pitRight &&
                                     !pitLeft && frameIndex != 15) {
                                 playState = 5;

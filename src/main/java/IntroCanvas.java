@@ -146,13 +146,13 @@ public final class IntroCanvas extends Canvas {
                     midlet.gameCanvas.exitX = 140;
                     midlet.gameCanvas.exitY = 121;
                     midlet.gameCanvas.flagA = false;
-                    midlet.gameCanvas.deathStep = 0;
-                    midlet.gameCanvas.splatShown = false;
+                    midlet.gameCanvas.fireStep = 0;
+                    midlet.gameCanvas.playerBulletActive = false;
                     // Reads playerX set at step 10 and playerY set by the mode block below. That
                     // block runs on every loading frame from the first, so both already hold the
                     // new level's values here.
-                    midlet.gameCanvas.splatX = midlet.gameCanvas.playerX;
-                    midlet.gameCanvas.splatY = midlet.gameCanvas.playerY - 22;
+                    midlet.gameCanvas.playerBulletX = midlet.gameCanvas.playerX;
+                    midlet.gameCanvas.playerBulletY = midlet.gameCanvas.playerY - 22;
                     midlet.gameCanvas.scrollX = 0;
                     midlet.gameCanvas.scrollY  = -5;
                     midlet.gameCanvas.leftLatched = false;
@@ -201,11 +201,11 @@ public final class IntroCanvas extends Canvas {
                     // retried. The null checks keep images already held from an earlier load.
                     try{
                         for (int i = 0; i < 2; i++) {
-                            if (midlet.gameCanvas.splatFrames[i] == null) {
-                                midlet.gameCanvas.splatFrames[i] = Image.createImage("/fire" + i + ".png");
+                            if (midlet.gameCanvas.fireImages[i] == null) {
+                                midlet.gameCanvas.fireImages[i] = Image.createImage("/fire" + i + ".png");
                             }
-                            if (midlet.gameCanvas.deathFrames[i] == null) {
-                                midlet.gameCanvas.deathFrames[i] = Image.createImage("/fire_f" + i + ".png");
+                            if (midlet.gameCanvas.fireFlipImages[i] == null) {
+                                midlet.gameCanvas.fireFlipImages[i] = Image.createImage("/fire_f" + i + ".png");
                             }
                         }
                         

@@ -220,8 +220,8 @@ public final class Target
                 if (Math.abs(gameCanvas.scrollX + xOffset - gameCanvas.playerX) < 40
                     && !gameCanvas.leftHeld)
                 {
-                    if (gameCanvas.deathStep != 0)
-                        gameCanvas.deathStep = 0;
+                    if (gameCanvas.fireStep != 0)
+                        gameCanvas.fireStep = 0;
 
                     gameCanvas.leftHeld = true;
                     // wasInRange allows one stop per approach. It clears at 40 px or more, or when
@@ -242,8 +242,8 @@ public final class Target
                 if (Math.abs(gameCanvas.scrollX + xOffset - gameCanvas.playerX) < 40
                     && !gameCanvas.rightHeld)
                 {
-                    if (gameCanvas.deathStep != 0)
-                        gameCanvas.deathStep = 0;
+                    if (gameCanvas.fireStep != 0)
+                        gameCanvas.fireStep = 0;
 
                     gameCanvas.rightHeld = true;
                     wasInRange = true;
@@ -529,9 +529,9 @@ public final class Target
                 // Nothing is drawn while hitCount is 0, between the reset and the next shot,
                 // though the bullet still moves 10 px per call and still collides.
                 if (direction == 1)
-                    g.drawImage(gameCanvas.splatFrames[1], bulletX, bulletY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(gameCanvas.fireImages[1], bulletX, bulletY, Graphics.TOP | Graphics.LEFT);
                 else if (direction == 2)
-                    g.drawImage(gameCanvas.deathFrames[1], bulletX, bulletY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(gameCanvas.fireFlipImages[1], bulletX, bulletY, Graphics.TOP | Graphics.LEFT);
             }
 
             // Collision with player
@@ -637,36 +637,36 @@ public final class Target
         }
 
         // ────────────────────────────────────────────────
-        // Player shooting the target (splat collision)
+        // Player shooting the target (bullet collision)
         // ────────────────────────────────────────────────
         if (shooting == false
             && gameCanvas.scrollX + xOffset < 118
             && gameCanvas.scrollX + xOffset > 0)
         {
-            // The splat is tested only against an on-screen, standing target whose box starts at
-            // its x instead of being centred. The first hit drops shotsLeft to 1 and clears
+            // The player's bullet is tested only against an on-screen, standing target whose box
+            // starts at its x instead of being centred. The first hit drops shotsLeft to 1 and clears
             // shooting. The second sets it to 0, leaves shooting true and raises difficulty.
             shooting = GameCanvas.overlaps(
                 gameCanvas.scrollX + xOffset, yPos - 30, 10, 20,
-                gameCanvas.splatX, gameCanvas.splatY - 1, 10, 2
+                gameCanvas.playerBulletX, gameCanvas.playerBulletY - 1, 10, 2
             );
 
             if (shooting && shotsLeft >= 2)
             {
                 shotsLeft--;
                 shooting = false;
-                gameCanvas.splatShown = false;
-                // Moving the splat to -50 uses it up, so a target tested later in the same tick
+                gameCanvas.playerBulletActive = false;
+                // Moving the bullet to -50 uses it up, so a target tested later in the same tick
                 // cannot be hit by the same shot.
-                gameCanvas.splatX = -50;
-                gameCanvas.splatY = -50;
+                gameCanvas.playerBulletX = -50;
+                gameCanvas.playerBulletY = -50;
             }
             else if (shooting && shotsLeft <= 1)
             {
                 shotsLeft = 0;
-                gameCanvas.splatShown = false;
-                gameCanvas.splatX = -50;
-                gameCanvas.splatY = -50;
+                gameCanvas.playerBulletActive = false;
+                gameCanvas.playerBulletX = -50;
+                gameCanvas.playerBulletY = -50;
                 gameCanvas.difficulty++;
             }
         }

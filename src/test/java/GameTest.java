@@ -44,7 +44,7 @@ public class GameTest {
 		for (int i = 0; i < images.length; i++) {
 			assertNotNull("image " + i, images[i]);
 		}
-		Object[][] frames = { game.splatFrames, game.deathFrames, game.rightSlashFrames, game.leftSlashFrames,
+		Object[][] frames = { game.fireImages, game.fireFlipImages, game.rightSlashFrames, game.leftSlashFrames,
 				game.brickImages, game.treeImages, game.extraImages };
 		for (int i = 0; i < frames.length; i++) {
 			for (int j = 0; j < frames[i].length; j++) {
@@ -79,7 +79,7 @@ public class GameTest {
 			assertEquals(5, game.playState);
 			final int left = 2 - shot;
 			assertTrue("shot " + shot + " hits", phone.paintUntil(() -> enemy.shotsLeft == left, 20));
-			assertTrue(phone.paintUntil(() -> game.playState == 0 && game.deathStep == 0, 20));
+			assertTrue(phone.paintUntil(() -> game.playState == 0 && game.fireStep == 0, 20));
 		}
 		assertTrue("down after two hits", enemy.shooting);
 		assertEquals(1, game.difficulty);

@@ -76,10 +76,10 @@ public class RulesTest {
 	/** Fires, presses left halfway through the shot, then fires again once it has ended. */
 	private void leftDuringTheShotThenFireAgain() {
 		phone.key(Phone.FIRE).paint(3);
-		assertTrue(game.deathStep > 0);
+		assertTrue(game.fireStep > 0);
 		phone.key(Phone.LEFT);
 		assertEquals("left does not cut the shot short", 5, game.playState);
-		assertTrue(phone.paintUntil(() -> game.playState == 0 && game.deathStep == 0, 20));
+		assertTrue(phone.paintUntil(() -> game.playState == 0 && game.fireStep == 0, 20));
 		phone.key(Phone.FIRE);
 		assertEquals("the fire key still works", 5, game.playState);
 	}
