@@ -339,23 +339,23 @@ public final class IntroCanvas extends Canvas {
                             midlet.gameCanvas.actors[i].maxSteps = 20;
                             
                             // Only these enemies take their home point from the spawn; the others
-                            // keep whatever hitFlag and baseY they already had.
+                            // keep whatever spawnX and baseY they already had.
                             if(i==1 || i==4 || i==5 || i==6 || i==9){
-                                midlet.gameCanvas.actors[i].hitFlag = midlet.gameCanvas.actors[i].xOffset;
+                                midlet.gameCanvas.actors[i].spawnX = midlet.gameCanvas.actors[i].xOffset;
                                 midlet.gameCanvas.actors[i].baseY = midlet.gameCanvas.actors[i].yPos;
                             }
                         }
-                        midlet.gameCanvas.actors[0].direction = 1; midlet.gameCanvas.actors[0].side = 1; midlet.gameCanvas.actors[0].dying = true;
-                        midlet.gameCanvas.actors[1].direction = 1; midlet.gameCanvas.actors[1].side = 1; midlet.gameCanvas.actors[1].dying = false;
-                        midlet.gameCanvas.actors[2].direction = 1; midlet.gameCanvas.actors[2].side = 1; midlet.gameCanvas.actors[2].dying = true;
-                        midlet.gameCanvas.actors[3].direction = 1; midlet.gameCanvas.actors[3].side = 1; midlet.gameCanvas.actors[3].dying = true;
-                        midlet.gameCanvas.actors[4].direction = 1; midlet.gameCanvas.actors[4].side = 1; midlet.gameCanvas.actors[4].dying = false;
-                        midlet.gameCanvas.actors[5].direction = 2; midlet.gameCanvas.actors[5].side = 2; midlet.gameCanvas.actors[5].dying = false;
-                        midlet.gameCanvas.actors[6].direction = 2; midlet.gameCanvas.actors[6].side = 2; midlet.gameCanvas.actors[6].dying = false;
-                        midlet.gameCanvas.actors[7].direction = 2; midlet.gameCanvas.actors[7].side = 2; midlet.gameCanvas.actors[7].dying = true;
-                        midlet.gameCanvas.actors[8].direction = 1; midlet.gameCanvas.actors[8].side = 3; midlet.gameCanvas.actors[8].dying = true;
-                        midlet.gameCanvas.actors[9].direction = 1; midlet.gameCanvas.actors[9].side = 3; midlet.gameCanvas.actors[9].dying = false;
-                        midlet.gameCanvas.actors[10].direction = 1; midlet.gameCanvas.actors[10].side = 3; midlet.gameCanvas.actors[10].dying = true;
+                        midlet.gameCanvas.actors[0].direction = 1; midlet.gameCanvas.actors[0].side = 1; midlet.gameCanvas.actors[0].active = true;
+                        midlet.gameCanvas.actors[1].direction = 1; midlet.gameCanvas.actors[1].side = 1; midlet.gameCanvas.actors[1].active = false;
+                        midlet.gameCanvas.actors[2].direction = 1; midlet.gameCanvas.actors[2].side = 1; midlet.gameCanvas.actors[2].active = true;
+                        midlet.gameCanvas.actors[3].direction = 1; midlet.gameCanvas.actors[3].side = 1; midlet.gameCanvas.actors[3].active = true;
+                        midlet.gameCanvas.actors[4].direction = 1; midlet.gameCanvas.actors[4].side = 1; midlet.gameCanvas.actors[4].active = false;
+                        midlet.gameCanvas.actors[5].direction = 2; midlet.gameCanvas.actors[5].side = 2; midlet.gameCanvas.actors[5].active = false;
+                        midlet.gameCanvas.actors[6].direction = 2; midlet.gameCanvas.actors[6].side = 2; midlet.gameCanvas.actors[6].active = false;
+                        midlet.gameCanvas.actors[7].direction = 2; midlet.gameCanvas.actors[7].side = 2; midlet.gameCanvas.actors[7].active = true;
+                        midlet.gameCanvas.actors[8].direction = 1; midlet.gameCanvas.actors[8].side = 3; midlet.gameCanvas.actors[8].active = true;
+                        midlet.gameCanvas.actors[9].direction = 1; midlet.gameCanvas.actors[9].side = 3; midlet.gameCanvas.actors[9].active = false;
+                        midlet.gameCanvas.actors[10].direction = 1; midlet.gameCanvas.actors[10].side = 3; midlet.gameCanvas.actors[10].active = true;
                     }
                 }
                 else if(midlet.gameCanvas.mode==3){
@@ -429,7 +429,7 @@ public final class IntroCanvas extends Canvas {
                         for(int i=0; i<midlet.gameCanvas.actors.length; i++){
                             midlet.gameCanvas.actors[i].xOffset = midlet.gameCanvas.spawnPoints[i][0];
                             midlet.gameCanvas.actors[i].yPos = midlet.gameCanvas.spawnPoints[i][1];
-                            midlet.gameCanvas.actors[i].dying = true;
+                            midlet.gameCanvas.actors[i].active = true;
                         }
                         // Health falls in bands: enemies 0 to 8 get 20, 9 to 13 get 15, 14 to 16
                         // get 10 and 17 gets 5.
@@ -451,8 +451,8 @@ public final class IntroCanvas extends Canvas {
                 // and no hit, death or bullet state.
                 for(int i=0; i<midlet.gameCanvas.actors.length; i++){
                     midlet.gameCanvas.actors[i].frame = 0;
-                    midlet.gameCanvas.actors[i].shooting = false;
-                    midlet.gameCanvas.actors[i].hitting = false;
+                    midlet.gameCanvas.actors[i].downed = false;
+                    midlet.gameCanvas.actors[i].firing = false;
                     midlet.gameCanvas.actors[i].hitCount = 0;
                     midlet.gameCanvas.actors[i].animIndex = 0;
                     midlet.gameCanvas.actors[i].deadFrames = 0;
@@ -462,7 +462,7 @@ public final class IntroCanvas extends Canvas {
                     midlet.gameCanvas.actors[i].stepCounter = 0;
                     midlet.gameCanvas.actors[i].bulletX = 0;
                     midlet.gameCanvas.actors[i].bulletY = 0;
-                    midlet.gameCanvas.actors[i].hitsTaken = 0;
+                    midlet.gameCanvas.actors[i].introToggles = 0;
                     midlet.gameCanvas.actors[i].bulletActive = false;
                     midlet.gameCanvas.actors[i].wasInRange = false;                    
                 }

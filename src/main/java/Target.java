@@ -16,14 +16,14 @@ public final class Target
    int maxSteps;           // Number of patrol steps before direction change
    int direction;          // 1 = left, 2 = right
    int side;               // Which lane/side this target belongs to
-   boolean dying;          // True once the intro animation is over and the target patrols
+   boolean active;         // True once the intro animation is over and the target patrols
    
    // ────────────────────────────────────────────────
    // Animation & State
    // ────────────────────────────────────────────────
    int frame;              // Current sprite frame index
-   boolean shooting;       // True once the player's shots have brought the target down
-   boolean hitting;        // True while the target fires at the player
+   boolean downed;         // True once the player's shots have brought the target down
+   boolean firing;         // True while the target fires at the player
    int stepCounter;        // Counts steps taken in current direction
    int hitCount;           // Counts ticks while firing; a bullet leaves on the first
    int animIndex;          // Alternates between the two intro frames
@@ -41,10 +41,10 @@ public final class Target
    // ────────────────────────────────────────────────
    int deadFrames;         // Counts ticks after being brought down (used in death animation)
    int spriteIndex;        // Current frame of the intro animation
-   int hitFlag;            // Spawn xOffset, where the intro sprite is drawn
+   int spawnX;             // Spawn xOffset, where the intro sprite is drawn
    int baseY;              // Spawn yPos, where the intro sprite is drawn
    
-   int hitsTaken;          // Counts intro frame toggles; after five the target becomes active
+   int introToggles;       // Counts intro frame toggles; after five the target becomes active
    boolean engaged;        // True once the player came close enough to start the intro
    
    // ────────────────────────────────────────────────
@@ -77,14 +77,14 @@ public final class Target
         side      = sideParam; // lane / row index
 
         // Combat & state flags
-        dying     = false;
+        active    = false;
 
         // Animation frame counter (used for patrol/attack frames)
         frame     = 0;
 
         // Action flags
-        shooting  = false;  // brought-down state
-        hitting   = false;  // firing state
+        downed    = false;  // brought-down state
+        firing    = false;  // firing state
         hitCount  = 0;      // tick counter while firing
 
         // Projectile tracking (bullet physics)
@@ -100,7 +100,7 @@ public final class Target
 
         if (type == 1 || type == 4 || type == 5 || type == 6 || type == 9) {
             // Save spawn position for the intro sprite
-            hitFlag = xOffset;
+            spawnX = xOffset;
             baseY   = yPos;
         }
     }
@@ -121,13 +121,13 @@ public final class Target
         && (type == 1 || type == 4 || type == 5 || type == 6 || type == 9))
     {
         // Only draw the toggling frame while the intro is running
-        if (!dying) {
-            // The intro sprites stay anchored at (hitFlag, baseY) rather than at xOffset, so they
+        if (!active) {
+            // The intro sprites stay anchored at (spawnX, baseY) rather than at xOffset, so they
             // do not follow the patrol. The spriteIndex frame is still drawn after activation
             // while it rewinds.
             g.drawImage(
                 gameCanvas.extraImages[animIndex],
-                gameCanvas.scrollX + hitFlag,
+                gameCanvas.scrollX + spawnX,
                 baseY,
                 Graphics.HCENTER | Graphics.BOTTOM
             );
@@ -136,7 +136,7 @@ public final class Target
         // Draw the current intro frame
         g.drawImage(
             gameCanvas.treeImages[spriteIndex],
-            gameCanvas.scrollX + hitFlag,
+            gameCanvas.scrollX + spawnX,
             baseY,
             Graphics.HCENTER | Graphics.BOTTOM
         );
@@ -145,7 +145,7 @@ public final class Target
     // ────────────────────────────────────────────────
     // Intro – waits for the player, then plays its animation
     // ────────────────────────────────────────────────
-    if (!dying)
+    if (!active)
 	{
 
         // Trigger engagement when the player comes within detection range
@@ -173,7 +173,7 @@ public final class Target
                     // If the player shares the lane when the intro reaches frame 3, the toggling
                     // phase is skipped. Returning skips drawing on the activation tick, and from
                     // then on the intro frames rewind to 0, one per multiple-of-3 tick.
-                    dying = true;
+                    active = true;
                     return;
                 }
             }
@@ -182,16 +182,16 @@ public final class Target
             {
                 // Each frameTick multiple of 6 gives one toggle, and the fifth toggle activates
                 // the target.
-                hitsTaken++;
+                introToggles++;
 
                 // Alternate between two intro frames
                 if (animIndex == 0)      animIndex = 1;
                 else if (animIndex == 1) animIndex = 0;
 
                 // Become active after five toggles
-                if (hitsTaken > 4)
+                if (introToggles > 4)
                 {
-                    dying = true;
+                    active = true;
                     return;
                 }
             }
@@ -201,7 +201,7 @@ public final class Target
     // ────────────────────────────────────────────────
     // Active target – patrol, attack and death
     // ────────────────────────────────────────────────
-    else if (dying)
+    else if (active)
     {
         // Rewind the intro sprite
         if (gameCanvas.frameTick % 3 == 0 && spriteIndex > 0)
@@ -266,7 +266,7 @@ public final class Target
         if (gameCanvas.frameTick % 4 == 0)
         {
             // NORMAL PATROL MODE
-            if (shooting == false
+            if (downed == false
                 && gameCanvas.levelComplete == false
                 && gameCanvas.missionState == 0)
             {
@@ -274,7 +274,7 @@ public final class Target
                 // raised before the test, so a leg lasts maxSteps + 1 steps: maxSteps 10 gives 11
                 // steps of 4 px, 44 px in all. A direction of 0, as the constructor leaves it,
                 // neither moves nor draws the target.
-                if (hitting == false)
+                if (firing == false)
                 {
                     // Count movement steps
                     stepCounter++;
@@ -319,7 +319,7 @@ public final class Target
                             // Once firing starts, the target turns toward the player. It faces
                             // right when the player is at or to the right of it and left
                             // otherwise, the same for both facings.
-                            hitting = true;
+                            firing = true;
 
                             // Turn to face player
                             if (gameCanvas.facing == 1)
@@ -384,7 +384,7 @@ public final class Target
                 }
 
                 // Currently firing at the player
-                else if (hitting == true)
+                else if (firing == true)
                 {
                     // The firing cycle lasts six state ticks. hitCount 1 fires with frame 5, 2-6
                     // aim with frame 4, and 6 resets to 0, so a bullet leaves every 24 frameTicks.
@@ -422,13 +422,13 @@ public final class Target
                     {
                         // This is the exact negation of the start test, so firing ends as soon as
                         // any start condition fails.
-                        hitting = false;
+                        firing = false;
                     }
                 }
             }
 
             // DEATH ANIMATION MODE
-            else if (shooting)
+            else if (downed)
             {
                 // deadFrames counts state ticks, so each step lasts four frameTicks.
                 deadFrames++;
@@ -464,7 +464,7 @@ public final class Target
         // ────────────────────────────────────────────────
         // Sprite rendering logic
         // ────────────────────────────────────────────────
-        if (!shooting)
+        if (!downed)
         {
             // Normal patrol/attack frames
             if (direction == 1)
@@ -472,7 +472,7 @@ public final class Target
             else if (direction == 2)
                 g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
         }
-        else if (shooting)
+        else if (downed)
         {
             // Death animation rendering (blinks after the third tick)
             if (direction == 1)
@@ -639,29 +639,29 @@ public final class Target
         // ────────────────────────────────────────────────
         // Player shooting the target (bullet collision)
         // ────────────────────────────────────────────────
-        if (shooting == false
+        if (downed == false
             && gameCanvas.scrollX + xOffset < 118
             && gameCanvas.scrollX + xOffset > 0)
         {
             // The player's bullet is tested only against an on-screen, standing target whose box
             // starts at its x instead of being centred. The first hit drops shotsLeft to 1 and clears
-            // shooting. The second sets it to 0, leaves shooting true and raises difficulty.
-            shooting = GameCanvas.overlaps(
+            // downed. The second sets it to 0, leaves downed true and raises difficulty.
+            downed = GameCanvas.overlaps(
                 gameCanvas.scrollX + xOffset, yPos - 30, 10, 20,
                 gameCanvas.playerBulletX, gameCanvas.playerBulletY - 1, 10, 2
             );
 
-            if (shooting && shotsLeft >= 2)
+            if (downed && shotsLeft >= 2)
             {
                 shotsLeft--;
-                shooting = false;
+                downed = false;
                 gameCanvas.playerBulletActive = false;
                 // Moving the bullet to -50 uses it up, so a target tested later in the same tick
                 // cannot be hit by the same shot.
                 gameCanvas.playerBulletX = -50;
                 gameCanvas.playerBulletY = -50;
             }
-            else if (shooting && shotsLeft <= 1)
+            else if (downed && shotsLeft <= 1)
             {
                 shotsLeft = 0;
                 gameCanvas.playerBulletActive = false;

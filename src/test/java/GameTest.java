@@ -37,7 +37,7 @@ public class GameTest {
 			assertEquals(game.enemySpawns[i][1], game.actors[i].yPos);
 			assertEquals(2, game.actors[i].shotsLeft);
 			boolean door = i == 1 || i == 4 || i == 5 || i == 6 || i == 9;
-			assertEquals("actor " + i + " comes out of its door", door, !game.actors[i].dying);
+			assertEquals("actor " + i + " comes out of its door", door, !game.actors[i].active);
 		}
 		Object[] images = { game.leftIcon, game.rightIcon, game.warnIcon, game.downIcon, game.pauseIcon, game.hillImage,
 				game.tallImage, game.shortImage, game.signImage };
@@ -81,7 +81,7 @@ public class GameTest {
 			assertTrue("shot " + shot + " hits", phone.paintUntil(() -> enemy.shotsLeft == left, 20));
 			assertTrue(phone.paintUntil(() -> game.playState == 0 && game.fireStep == 0, 20));
 		}
-		assertTrue("down after two hits", enemy.shooting);
+		assertTrue("down after two hits", enemy.downed);
 		assertEquals(1, game.difficulty);
 		assertTrue(phone.paintUntil(() -> enemy.deadFrames > 5, 40));
 
