@@ -84,15 +84,15 @@ public final class GameCanvas extends Canvas {
     int playerBulletY;
     boolean flagF;
     Image[] rightFrames = new Image[21];
-    Image[] rightSlashFrames = new Image[8];
+    Image[] oppImages = new Image[8];
     Image[] fireImages = new Image[2];
     Image[] leftFrames = new Image[21];
-    Image[] leftSlashFrames = new Image[8];
+    Image[] oppFlipImages = new Image[8];
     Image[] fireFlipImages = new Image[2];
-    Image leftIcon;
-    Image rightIcon;
-    Image downIcon;
-    Image warnIcon;
+    Image arrowUpImage;
+    Image arrowDownImage;
+    Image arrowLeftImage;
+    Image arrowRightImage;
 
     int ladderTick;
 
@@ -119,7 +119,7 @@ public final class GameCanvas extends Canvas {
     };
 
     /**
-     * Rows match enemySpawns rows 1, 4, 5, 6 and 9. drawSkyBackdrop draws a tree at each once that
+     * Rows match enemySpawns rows 1, 4, 5, 6 and 9. drawSkyBackdrop draws a door at each once that
      * actor's deadFrames reaches 5.
      */
     private int alertSpots[][] = {
@@ -160,11 +160,11 @@ public final class GameCanvas extends Canvas {
     Image scenery[] = new Image[5];
     Image brickImages[] = new Image[2];
     Image hillImage;
-    Image treeImages[] = new Image[4];
+    Image doorImages[] = new Image[4];
     Image tallImage;
     Image shortImage;
     Image signImage;
-    Image[] extraImages = new Image[2];
+    Image[] oppFrontImages = new Image[2];
 
     boolean spikeHitRight;
     boolean spikeHitLeft;
@@ -324,7 +324,7 @@ public final class GameCanvas extends Canvas {
     Image coinFrames[] = new Image[3];
     Image bushImage;
     Image bushImageAlt;
-    Image pauseIcon;
+    Image healthImage;
     Image exitSign;
     int timeMs;
     int timeSpent;
@@ -1057,20 +1057,20 @@ public final class GameCanvas extends Canvas {
                 g.drawImage(ladderFrames[climbFrame], scrollX + ladderX[0], ladderY[0], Graphics.BOTTOM | Graphics.HCENTER);
             }
 
-            // Three clipped copies of warnIcon. Each clip starts 6 px into its copy, so the first
-            // shows image columns 6–15 at exit + 66 and the next two show columns 6–8 at exit + 63
-            // and exit + 60. The clip returns to 128 × 128 after each copy. The icon shows on 3 of
+            // Three clipped copies of arrowRightImage. Each clip starts 6 px into its copy, so the
+            // first shows image columns 6–15 at exit + 66 and the next two show columns 6–8 at
+            // exit + 63 and exit + 60. The clip returns to 128 × 128 after each copy. The icon shows on 3 of
             // every 6 frames.
             if (mode == 2) {
                 if (frameTick % 6 < 3) {
                     g.setClip(scrollX + exitOffset + 60 + 6, exitPosY, 10, 15);
-                    g.drawImage(warnIcon, scrollX + exitOffset + 60, exitPosY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(arrowRightImage, scrollX + exitOffset + 60, exitPosY, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 128, 128);
                     g.setClip(scrollX + exitOffset + 57 + 6, exitPosY, 3, 15);
-                    g.drawImage(warnIcon, scrollX + exitOffset + 57, exitPosY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(arrowRightImage, scrollX + exitOffset + 57, exitPosY, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 128, 128);
                     g.setClip(scrollX + exitOffset + 54 + 6, exitPosY, 3, 15);
-                    g.drawImage(warnIcon, scrollX + exitOffset + 54, exitPosY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(arrowRightImage, scrollX + exitOffset + 54, exitPosY, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 128, 128);
                 }
 
@@ -1142,16 +1142,16 @@ public final class GameCanvas extends Canvas {
                     }
                 } //end if(!inputLocked)
 
-                // Ramp icons blink at x 98: leftIcon for an up-type latch (left or up), rightIcon
-                // for a down-type latch (right or down).
+                // Ramp icons blink at x 98: arrowUpImage for an up-type latch (left or up),
+                // arrowDownImage for a down-type latch (right or down).
                 if (upLatched || leftLatched) {
                     if (frameTick % 6 < 3) {
-                        g.drawImage(leftIcon, screenWidth - 30, 10, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(arrowUpImage, screenWidth - 30, 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (downLatched || rightLatched) {
                     if (frameTick % 6 < 3) {
-                        g.drawImage(rightIcon, screenWidth - 30, 10, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(arrowDownImage, screenWidth - 30, 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             } //end if(mode == 2)
@@ -1452,25 +1452,26 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                 }
-                // Marker icons blink on 3 of every 6 frames at x 78. leftIcon shows for a ledge
-                // marker, and warnIcon or downIcon for a gap marker depending on direction.
+                // Marker icons blink on 3 of every 6 frames at x 78. arrowUpImage shows for a ledge
+                // marker, and arrowRightImage or arrowLeftImage for a gap marker depending on
+                // direction.
                 if (spikeHitRight || spikeHitLeft) {
                     if (frameTick % 6 < 3) {
-                        g.drawImage(leftIcon, screenWidth - 50, 10, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(arrowUpImage, screenWidth - 50, 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (pitHitRight) {
                     if (frameTick % 6 < 3) {
-                        g.drawImage(warnIcon, screenWidth - 50, 10, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(arrowRightImage, screenWidth - 50, 10, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (pitHitLeft) {
                     if (frameTick % 6 < 3) {
-                        g.drawImage(downIcon, screenWidth - 50, 10, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(arrowLeftImage, screenWidth - 50, 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             } //end if(mode == 3)
 
-            g.drawImage(pauseIcon, 1, 1, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(healthImage, 1, 1, Graphics.TOP | Graphics.LEFT);
             TextDraw.drawText(g, "" + bonus, 14, 2, 0, 0, TextDraw.font);
             g.setClip(0, 0, screenWidth, screenHeight);
 
@@ -2082,25 +2083,25 @@ public final class GameCanvas extends Canvas {
             g.drawImage(scenery[2], (scrollX + 440 + (i * 30)), 93, 20);
         }
 
-        //all the trees
+        //all the doors
         if (actors[1].deadFrames >= 5) {
-            // Trees appear in place of particular actors once deadFrames reaches 5. alertSpots
+            // Doors appear in place of particular actors once deadFrames reaches 5. alertSpots
             // rows 0–4 hold the same coordinates as enemySpawns rows 1, 4, 5, 6 and 9, which is
-            // why those actor indices are tested. At exactly 5, both the actor and its tree are
+            // why those actor indices are tested. At exactly 5, both the actor and its door are
             // drawn.
-            g.drawImage(treeImages[0], scrollX + alertSpots[0][0], alertSpots[0][1], Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(doorImages[0], scrollX + alertSpots[0][0], alertSpots[0][1], Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (actors[4].deadFrames >= 5) {
-            g.drawImage(treeImages[0], scrollX + alertSpots[1][0], alertSpots[1][1], Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(doorImages[0], scrollX + alertSpots[1][0], alertSpots[1][1], Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (actors[5].deadFrames >= 5) {
-            g.drawImage(treeImages[0], scrollX + alertSpots[2][0], alertSpots[2][1], Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(doorImages[0], scrollX + alertSpots[2][0], alertSpots[2][1], Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (actors[6].deadFrames >= 5) {
-            g.drawImage(treeImages[0], scrollX + alertSpots[3][0], alertSpots[3][1], Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(doorImages[0], scrollX + alertSpots[3][0], alertSpots[3][1], Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (actors[9].deadFrames >= 5) {
-            g.drawImage(treeImages[0], scrollX + alertSpots[4][0], alertSpots[4][1], Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(doorImages[0], scrollX + alertSpots[4][0], alertSpots[4][1], Graphics.BOTTOM | Graphics.HCENTER);
         }
 
         g.drawImage(signImage, scrollX + signPositions[0][0], signPositions[0][1], Graphics.TOP | Graphics.LEFT);

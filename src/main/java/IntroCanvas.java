@@ -209,20 +209,20 @@ public final class IntroCanvas extends Canvas {
                             }
                         }
                         
-                        if (midlet.gameCanvas.leftIcon == null) {
-                            midlet.gameCanvas.leftIcon = Image.createImage("/arrowup.png");
+                        if (midlet.gameCanvas.arrowUpImage == null) {
+                            midlet.gameCanvas.arrowUpImage = Image.createImage("/arrowup.png");
                         }
-                        if (midlet.gameCanvas.rightIcon == null) {
-                            midlet.gameCanvas.rightIcon = Image.createImage("/arrowdown.png");
+                        if (midlet.gameCanvas.arrowDownImage == null) {
+                            midlet.gameCanvas.arrowDownImage = Image.createImage("/arrowdown.png");
                         }
-                        if (midlet.gameCanvas.warnIcon == null) {
-                            midlet.gameCanvas.warnIcon = Image.createImage("/arrowright.png");
+                        if (midlet.gameCanvas.arrowRightImage == null) {
+                            midlet.gameCanvas.arrowRightImage = Image.createImage("/arrowright.png");
                         }
-                        if (midlet.gameCanvas.downIcon == null) {
-                            midlet.gameCanvas.downIcon = Image.createImage("/arrowleft.png");
+                        if (midlet.gameCanvas.arrowLeftImage == null) {
+                            midlet.gameCanvas.arrowLeftImage = Image.createImage("/arrowleft.png");
                         }
-                        if (midlet.gameCanvas.pauseIcon == null) {
-                            midlet.gameCanvas.pauseIcon = Image.createImage("/health.png");
+                        if (midlet.gameCanvas.healthImage == null) {
+                            midlet.gameCanvas.healthImage = Image.createImage("/health.png");
                         }
                         if (midlet.gameCanvas.exitSign == null) {
                             midlet.gameCanvas.exitSign = Image.createImage("/l3_switch.png");
@@ -242,11 +242,11 @@ public final class IntroCanvas extends Canvas {
                         }
                         
                         for (int i = 0; i < 8; i++) {
-                            if (midlet.gameCanvas.rightSlashFrames[i] == null) {
-                                midlet.gameCanvas.rightSlashFrames[i] = Image.createImage("/level2/opp" + i + ".png");
+                            if (midlet.gameCanvas.oppImages[i] == null) {
+                                midlet.gameCanvas.oppImages[i] = Image.createImage("/level2/opp" + i + ".png");
                             }
-                            if (midlet.gameCanvas.leftSlashFrames[i] == null) {
-                                midlet.gameCanvas.leftSlashFrames[i] = Image.createImage("/level2/opp_f" + i + ".png");
+                            if (midlet.gameCanvas.oppFlipImages[i] == null) {
+                                midlet.gameCanvas.oppFlipImages[i] = Image.createImage("/level2/opp_f" + i + ".png");
                             }
                         }
                     }
@@ -281,8 +281,8 @@ public final class IntroCanvas extends Canvas {
                         midlet.gameCanvas.bushImage = null;
                         midlet.gameCanvas.bushImageAlt = null;
                         for (int i = 0; i < 8; i++) {
-                            midlet.gameCanvas.rightSlashFrames[i] = null;
-                            midlet.gameCanvas.leftSlashFrames[i] = null;
+                            midlet.gameCanvas.oppImages[i] = null;
+                            midlet.gameCanvas.oppFlipImages[i] = null;
                         }
                         for (int i = 0; i < 4; i++) {
                             midlet.gameCanvas.ladderFrames[i] = null;
@@ -310,12 +310,12 @@ public final class IntroCanvas extends Canvas {
                         }
                         else if(loadProgress == 40){
                             for(int i=0;i<4;i++){
-                                midlet.gameCanvas.treeImages[i] = Image.createImage("/level2/door" + i + ".png");
+                                midlet.gameCanvas.doorImages[i] = Image.createImage("/level2/door" + i + ".png");
                             }
                         }
                         else if(loadProgress == 60){
                             for(int i=0;i<2;i++){
-                                midlet.gameCanvas.extraImages[i] = Image.createImage("/level2/oppfront" + i + ".png");
+                                midlet.gameCanvas.oppFrontImages[i] = Image.createImage("/level2/oppfront" + i + ".png");
                             }
                         }
                         else if(loadProgress == 70){
@@ -374,10 +374,10 @@ public final class IntroCanvas extends Canvas {
                             midlet.gameCanvas.brickImages[i] = null;
                         }
                         for(int i=0;i<4;i++){
-                            midlet.gameCanvas.treeImages[i] = null;
+                            midlet.gameCanvas.doorImages[i] = null;
                         }
                         for(int i=0;i<2;i++){
-                            midlet.gameCanvas.extraImages[i] = null;
+                            midlet.gameCanvas.oppFrontImages[i] = null;
                         }
                         midlet.gameCanvas.hillImage = null;
                         midlet.gameCanvas.tallImage = null; 

@@ -126,7 +126,7 @@ public final class Target
             // do not follow the patrol. The spriteIndex frame is still drawn after activation
             // while it rewinds.
             g.drawImage(
-                gameCanvas.extraImages[animIndex],
+                gameCanvas.oppFrontImages[animIndex],
                 gameCanvas.scrollX + spawnX,
                 baseY,
                 Graphics.HCENTER | Graphics.BOTTOM
@@ -135,7 +135,7 @@ public final class Target
 
         // Draw the current intro frame
         g.drawImage(
-            gameCanvas.treeImages[spriteIndex],
+            gameCanvas.doorImages[spriteIndex],
             gameCanvas.scrollX + spawnX,
             baseY,
             Graphics.HCENTER | Graphics.BOTTOM
@@ -468,9 +468,9 @@ public final class Target
         {
             // Normal patrol/attack frames
             if (direction == 1)
-                g.drawImage(gameCanvas.rightSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(gameCanvas.oppImages[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
             else if (direction == 2)
-                g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(gameCanvas.oppFlipImages[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
         }
         else if (downed)
         {
@@ -480,16 +480,16 @@ public final class Target
                 // After death tick 3, the sprite is drawn only on frameTick multiples of 3, which
                 // makes it blink.
                 if (deadFrames <= 3)
-                    g.drawImage(gameCanvas.rightSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(gameCanvas.oppImages[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
                 else if (deadFrames > 3 && gameCanvas.frameTick % 3 == 0)
-                    g.drawImage(gameCanvas.rightSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(gameCanvas.oppImages[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
             }
             else if (direction == 2)
             {
                 if (deadFrames <= 3)
-                    g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(gameCanvas.oppFlipImages[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
                 else if (deadFrames > 3 && gameCanvas.frameTick % 3 == 0)
-                    g.drawImage(gameCanvas.leftSlashFrames[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(gameCanvas.oppFlipImages[frame], gameCanvas.scrollX + xOffset, yPos, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
 

@@ -39,13 +39,13 @@ public class GameTest {
 			boolean door = i == 1 || i == 4 || i == 5 || i == 6 || i == 9;
 			assertEquals("actor " + i + " comes out of its door", door, !game.actors[i].active);
 		}
-		Object[] images = { game.leftIcon, game.rightIcon, game.warnIcon, game.downIcon, game.pauseIcon, game.hillImage,
-				game.tallImage, game.shortImage, game.signImage };
+		Object[] images = { game.arrowUpImage, game.arrowDownImage, game.arrowRightImage, game.arrowLeftImage,
+				game.healthImage, game.hillImage, game.tallImage, game.shortImage, game.signImage };
 		for (int i = 0; i < images.length; i++) {
 			assertNotNull("image " + i, images[i]);
 		}
-		Object[][] frames = { game.fireImages, game.fireFlipImages, game.rightSlashFrames, game.leftSlashFrames,
-				game.brickImages, game.treeImages, game.extraImages };
+		Object[][] frames = { game.fireImages, game.fireFlipImages, game.oppImages, game.oppFlipImages,
+				game.brickImages, game.doorImages, game.oppFrontImages };
 		for (int i = 0; i < frames.length; i++) {
 			for (int j = 0; j < frames[i].length; j++) {
 				assertNotNull("frames " + i + "," + j, frames[i][j]);
