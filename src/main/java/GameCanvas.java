@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas {
         screenHeight = 128;
         mode = 2;
         bonus = 100;
-        difficulty = 0;
+        kills = 0;
         playerX = 20;
         playerY = 121;
         dead = false;
@@ -72,7 +72,7 @@ public final class GameCanvas extends Canvas {
     boolean pendingTurn;
     boolean leftHeld;
     boolean rightHeld;
-    boolean flagV;
+    boolean playerHit;
     int lane;
     int bonus;
     int exitX;
@@ -334,7 +334,7 @@ public final class GameCanvas extends Canvas {
     int exitOffset;
     int exitPosY;
     boolean spareFlag;
-    int difficulty;
+    int kills;
     int deathState = 0;
     private int idleTicks = 1;
     private boolean splashFlag = false;
@@ -2501,12 +2501,12 @@ public final class GameCanvas extends Canvas {
                     // timeMs adds scrollSpeed on every playing frame, so it grows while scrolling
                     // right and shrinks while scrolling left. timeSpent rises once every 5 frames.
                     // The time part counts only when positive. With timeMs 400, timeSpent 50,
-                    // bonus 100 and difficulty 0, the score gains 350 + 2000 = 2350; if timeSpent
+                    // bonus 100 and kills 0, the score gains 350 + 2000 = 2350; if timeSpent
                     // had reached 400, only the 2000 would be added.
                     if (timeMs - timeSpent <= 0) {
-                        score += (bonus * 20) + (difficulty * 100);
+                        score += (bonus * 20) + (kills * 100);
                     } else {
-                        score += (timeMs - timeSpent) + (bonus * 20) + (difficulty * 100);
+                        score += (timeMs - timeSpent) + (bonus * 20) + (kills * 100);
                     }
                     splashFlag = false;
                     levelComplete = false;
@@ -2533,9 +2533,9 @@ public final class GameCanvas extends Canvas {
                     // the same step means the score is added only once.
                     if (!showTotalScore) {
                         if (timeMs - timeSpent <= 0) {
-                            score += (bonus * 20) + (difficulty * 100);
+                            score += (bonus * 20) + (kills * 100);
                         } else {
-                            score += (timeMs - timeSpent) + (bonus * 20) + (difficulty * 100);
+                            score += (timeMs - timeSpent) + (bonus * 20) + (kills * 100);
                         }
                         showTotalScore = true;
                     } else if (showTotalScore) {
@@ -2737,9 +2737,9 @@ public final class GameCanvas extends Canvas {
                     } else if (levelComplete && missionState == 0) {
 
                         if (timeMs - timeSpent <= 0) {
-                            score += (bonus * 20) + (difficulty * 100);
+                            score += (bonus * 20) + (kills * 100);
                         } else {
-                            score += (timeMs - timeSpent) + (bonus * 20) + (difficulty * 100);
+                            score += (timeMs - timeSpent) + (bonus * 20) + (kills * 100);
                         }
                         splashFlag = false;
                         levelComplete = false;
@@ -2760,9 +2760,9 @@ public final class GameCanvas extends Canvas {
 
                         if (!showTotalScore) {
                             if (timeMs - timeSpent <= 0) {
-                                score += (bonus * 20) + (difficulty * 100);
+                                score += (bonus * 20) + (kills * 100);
                             } else {
-                                score += (timeMs - timeSpent) + (bonus * 20) + (difficulty * 100);
+                                score += (timeMs - timeSpent) + (bonus * 20) + (kills * 100);
                             }
                             showTotalScore = true;
                         } else if (showTotalScore) {

@@ -140,7 +140,7 @@ public final class IntroCanvas extends Canvas {
                     midlet.gameCanvas.pendingTurn = false;
                     midlet.gameCanvas.leftHeld = false;
                     midlet.gameCanvas.rightHeld = false;
-                    midlet.gameCanvas.flagV = false;
+                    midlet.gameCanvas.playerHit = false;
                 }
                 if(loadProgress == 15){
                     midlet.gameCanvas.exitX = 140;
@@ -193,7 +193,7 @@ public final class IntroCanvas extends Canvas {
                     midlet.gameCanvas.bonusTick = 0;
                     midlet.gameCanvas.spikeHit = false;
                     midlet.gameCanvas.spareFlag =  false;
-                    midlet.gameCanvas.difficulty =  0;
+                    midlet.gameCanvas.kills =  0;
                 }
                 else if(loadProgress == 25){
                     // All images of this step share one try block, so the first failing load skips

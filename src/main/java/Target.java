@@ -535,20 +535,20 @@ public final class Target
             }
 
             // Collision with player
-            if (!gameCanvas.flagV && gameCanvas.playState != 4)
+            if (!gameCanvas.playerHit && gameCanvas.playState != 4)
             {
-                // flagV is only a scratch result that is set and cleared in the same tick. The
+                // playerHit is only a scratch result that is set and cleared in the same tick. The
                 // player box is 10x20, centred on playerX and starting at playerY - 30. No hit
                 // counts while playState is 4, and a hit costs 6 bonus.
-                gameCanvas.flagV = GameCanvas.overlaps(
+                gameCanvas.playerHit = GameCanvas.overlaps(
                     gameCanvas.playerX - 5, gameCanvas.playerY - 30, 10, 20,
                     bulletX, bulletY - 1, 10, 2
                 );
 
-                if (gameCanvas.flagV)
+                if (gameCanvas.playerHit)
                 {
                     gameCanvas.bonus -= 6;
-                    gameCanvas.flagV = false;
+                    gameCanvas.playerHit = false;
                     bulletActive = false;
                     bulletX = -50;
                     bulletY = -50;
@@ -645,7 +645,7 @@ public final class Target
         {
             // The player's bullet is tested only against an on-screen, standing target whose box
             // starts at its x instead of being centred. The first hit drops shotsLeft to 1 and clears
-            // downed. The second sets it to 0, leaves downed true and raises difficulty.
+            // downed. The second sets it to 0, leaves downed true and adds one to kills.
             downed = GameCanvas.overlaps(
                 gameCanvas.scrollX + xOffset, yPos - 30, 10, 20,
                 gameCanvas.playerBulletX, gameCanvas.playerBulletY - 1, 10, 2
@@ -667,7 +667,7 @@ public final class Target
                 gameCanvas.playerBulletActive = false;
                 gameCanvas.playerBulletX = -50;
                 gameCanvas.playerBulletY = -50;
-                gameCanvas.difficulty++;
+                gameCanvas.kills++;
             }
         }
     }

@@ -82,7 +82,7 @@ public class GameTest {
 			assertTrue(phone.paintUntil(() -> game.playState == 0 && game.fireStep == 0, 20));
 		}
 		assertTrue("down after two hits", enemy.downed);
-		assertEquals(1, game.difficulty);
+		assertEquals(1, game.kills);
 		assertTrue(phone.paintUntil(() -> enemy.deadFrames > 5, 40));
 
 		game.scrollX = -1132;

@@ -61,10 +61,10 @@ public class ScoreTest {
 		return condition.getAsBoolean();
 	}
 
-	/** Plays level 1 to a failed mission that scores difficulty * 100, then presses 5 twice. */
+	/** Plays level 1 to a failed mission that scores kills * 100, then presses 5 twice. */
 	private void missionScoring(int kills) {
 		phone.toMenu().startLevel();
-		game.difficulty = kills;
+		game.kills = kills;
 		game.bonus = 0;
 		phone.paint(1).key(Canvas.KEY_NUM5).key(Canvas.KEY_NUM5);
 	}
@@ -127,7 +127,7 @@ public class ScoreTest {
 		game.timeMs = 400;
 		game.timeSpent = 50;
 		game.bonus = 100;
-		game.difficulty = 0;
+		game.kills = 0;
 		phone.key(Canvas.KEY_NUM5);
 		assertEquals(2350, game.score);
 
@@ -136,7 +136,7 @@ public class ScoreTest {
 		game.timeMs = 40;
 		game.timeSpent = 400;
 		game.bonus = 50;
-		game.difficulty = 2;
+		game.kills = 2;
 		phone.key(Canvas.KEY_NUM5);
 		assertEquals("time spent past the time counts nothing", 2350 + 1200, game.score);
 		phone.key(Canvas.KEY_NUM5);
