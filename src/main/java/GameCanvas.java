@@ -1059,8 +1059,8 @@ public final class GameCanvas extends Canvas {
 
             // Three clipped copies of arrowRightImage. Each clip starts 6 px into its copy, so the
             // first shows image columns 6–15 at exit + 66 and the next two show columns 6–8 at
-            // exit + 63 and exit + 60. The clip returns to 128 × 128 after each copy. The icon shows on 3 of
-            // every 6 frames.
+            // exit + 63 and exit + 60. The clip returns to 128 × 128 after each copy. The icon
+            // shows on 3 of every 6 frames.
             if (mode == 2) {
                 if (frameTick % 6 < 3) {
                     g.setClip(scrollX + exitOffset + 60 + 6, exitPosY, 10, 15);
